@@ -123,7 +123,7 @@ public final class GameCanvas extends GameTools implements
 			sound = new Sound(context, 24, 9);
 			// Relies on sound0..sound23 having consecutive resource ids.
 			for (int i = 0; i < 24; i++) {
-				sound.createSound(i, R.raw.sound0 + i);
+				sound.createSound(i, R.raw.boom + i);
 			}
 		}
 		// Must run after engine exists, because it writes engine.storyMode1 and engine.freeMode1.
