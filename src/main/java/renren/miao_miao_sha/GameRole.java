@@ -1473,7 +1473,7 @@ public class GameRole {
                                 13);
                         if (candidate != null && isBiggestCard(candidate))
                             return candidate;
-                        candidate = followCard(cardList, new byte[] {}, 0);
+                        candidate = followCard(cardList, new byte[] { 2, -1, 4 }, 0);
                         if (candidate != null) {
                             return candidate;
                         }
@@ -1851,7 +1851,7 @@ public class GameRole {
         default:
             temp = follow(cardList, deskCard, min);
             if (temp == null) {
-                temp = follow(cardList, new byte[] {}, min);
+                temp = follow(cardList, new byte[] { 2, -1, 4 }, min);
             }
             if (temp == null && searchMissile(cardList) != null) {
                 temp = searchMissile(cardList)[0];
@@ -1878,7 +1878,7 @@ public class GameRole {
             if (tempTypes != null) {
                 byte[] temp1 = tempTypes[0];
                 byte[][] tempTypes2 = getRightTypes(getNextCardList(cardList,
-                        temp1), new byte[] {});
+                        temp1), new byte[] { 4, -1 });
                 if (tempTypes2 != null && tempTypes2[0][1] <= 11) {
                     return new byte[] { 7, temp1[1], tempTypes2[0][1] };
                 }
@@ -1893,7 +1893,7 @@ public class GameRole {
                 byte[] tempCardList = getNextCardList(cardList, temp1);
                 boolean flag = true;
                 for (int i = 0; i < deskCard[2]; i++) {
-                    tempTypes = getRightTypes(tempCardList, new byte[] {});
+                    tempTypes = getRightTypes(tempCardList, new byte[] { 4, -1 });
                     if (tempTypes != null) {
                         tempDoubles[i] = tempTypes[0][1];
                         tempCardList = getNextCardList(tempCardList,
@@ -1920,7 +1920,7 @@ public class GameRole {
             if (tempTypes != null) {
                 byte[] temp1 = tempTypes[0];
                 tempTypes = getRightTypes(getNextCardList(cardList, temp1),
-                        new byte[] {});
+                        new byte[] { 3, -1 });
                 if (tempTypes != null && tempTypes[0][1] <= 11) {
                     return new byte[] { 10, temp1[1], tempTypes[0][1] };
                 }
@@ -1935,7 +1935,7 @@ public class GameRole {
                 byte[] tempCardList = getNextCardList(cardList, temp1);
                 boolean flag = true;
                 for (int i = 0; i < deskCard[2]; i++) {
-                    tempTypes = getRightTypes(tempCardList, new byte[] {});
+                    tempTypes = getRightTypes(tempCardList, new byte[] { 3, -1 });
                     if (tempTypes != null) {
                         tempDoubles[i] = tempTypes[0][1];
                         tempCardList = getNextCardList(tempCardList,
@@ -1968,7 +1968,7 @@ public class GameRole {
                     boolean flag = true;
 
                     for (int i = 0; i < deskCard[2]; i++) {
-                        tempTypes = getRightTypes(tempCardList, new byte[] {});
+                        tempTypes = getRightTypes(tempCardList, new byte[] { 3, -1 });
                         if (tempTypes != null) {
                             tempDoubles[i] = tempTypes[0][1];
                             tempCardList = getNextCardList(tempCardList,
@@ -2001,7 +2001,7 @@ public class GameRole {
                     boolean flag = true;
 
                     for (int i = 0; i < deskCard[2]; i++) {
-                        tempTypes = getRightTypes(tempCardList, new byte[] {});
+                        tempTypes = getRightTypes(tempCardList, new byte[] { 4, -1 });
                         if (tempTypes != null) {
                             tempDoubles[i] = tempTypes[0][1];
                             tempCardList = getNextCardList(tempCardList,
@@ -2448,13 +2448,13 @@ public class GameRole {
             return;
         }
 
-        imgIndex = new short[] {
+        imgIndex = new short[] { 12, 9, 10, 11, 8, 13, 15, 14
         };
 
         GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint,
                 imgIndex[kind], headPosX, headPosY, 0, 33);
 
-        imgIndex = new short[] {
+        imgIndex = new short[] { 20, 17, 18, 19, 16, 21, 23, 22
         };
 
         GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint,
