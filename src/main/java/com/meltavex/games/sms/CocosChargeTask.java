@@ -7,7 +7,7 @@ import com.meltavex.games.sms.utils.ChargeMoneyStore;
 
 /**
  * Posted to the UI thread by RenRenCocosGame.chargeMoney. message is the level number and the
- * chargeBeans key, and a missing bean throws here.
+ * cache key, and a missing bean throws here.
  */
 final class CocosChargeTask implements Runnable {
 
@@ -19,10 +19,10 @@ final class CocosChargeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		ChargeMoneyStore.setCanCharge(false);
+		ChargeMoneyStore.setEnabled(false);
 		ChargeRequest request = new ChargeRequest();
 		
-		ChargeMoneyBean bean = (ChargeMoneyBean) ChargeMoneyStore.chargeBeans.get(message);
+		ChargeMoneyBean bean = (ChargeMoneyBean) ChargeMoneyStore.cache.get(message);
 		int payType = Integer.valueOf(bean.getPayType());
 		
 		// 计费类型为4时暂停试玩计时

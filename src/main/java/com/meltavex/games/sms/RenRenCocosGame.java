@@ -41,19 +41,19 @@ public class RenRenCocosGame {
 	 *        关卡号
 	 */
 	public static void chargeMoney(String levelNo) {
-		// Only one charge runs at a time: canCharge is cleared before a charge is dispatched, and
+		// Only one charge runs at a time: enabled is cleared before a charge is dispatched, and
 		// this method sets it back only on the "null" branch.
-		if (ChargeMoneyStore.canCharge) {
+		if (ChargeMoneyStore.enabled) {
 
 			// The string from lookupMessage picks the branch; any other value does nothing.
 			if ("true".equals(ChargeRequest.lookupMessage(levelNo)) || "false".equals(ChargeRequest.lookupMessage(levelNo))) {
-				ChargeMoneyStore.setCanCharge(false);
+				ChargeMoneyStore.setEnabled(false);
 				// The charge itself is built and started on the UI thread.
 				activity.runOnUiThread(new CocosChargeTask(levelNo));
 			} else if ("null".equals(ChargeRequest.lookupMessage(levelNo))) {
 				// 1005 tells the native side the result was empty and to charge again.
 				ChargeMoneyCallBack.getMessageCallBack(1005, levelNo);
-				ChargeMoneyStore.setCanCharge(true);
+				ChargeMoneyStore.setEnabled(true);
 			} else if ("NoMessage".equals(ChargeRequest.lookupMessage(levelNo))) {
 				// Only this branch trims levelNo.
 				PayManager.showProgress(activity, true, levelNo.trim());

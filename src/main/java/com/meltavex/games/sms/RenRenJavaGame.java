@@ -52,20 +52,20 @@ public class RenRenJavaGame {
 	 *        关卡号
 	 */
 	public static void chargeMoney(Activity activity, String levelNo) {
-		// canCharge is cleared before a charge starts, so a second call does nothing until
+		// enabled is cleared before a charge starts, so a second call does nothing until
 		// something sets it back.
-		if (ChargeMoneyStore.canCharge) {
+		if (ChargeMoneyStore.enabled) {
 			
 			if ("true".equals(ChargeRequest.lookupMessage(levelNo)) || "false".equals(ChargeRequest.lookupMessage(levelNo))) {
 
 				// Unlike the Cocos and Unity entries, the charge starts on the calling thread, not
 				// through runOnUiThread.
-				ChargeMoneyStore.setCanCharge(false);
+				ChargeMoneyStore.setEnabled(false);
 				ChargeRequest request = new ChargeRequest();
 				
 				// A bean must exist for levelNo: a missing entry makes getPayType throw
 				// NullPointerException, and a non-numeric pay type throws NumberFormatException.
-				ChargeMoneyBean bean = (ChargeMoneyBean) ChargeMoneyStore.chargeBeans.get(levelNo);
+				ChargeMoneyBean bean = (ChargeMoneyBean) ChargeMoneyStore.cache.get(levelNo);
 				int payType = Integer.valueOf(bean.getPayType());
 				
 				// 计费类型为4时暂停试玩计时
@@ -81,10 +81,10 @@ public class RenRenJavaGame {
 		        request.levelNo = levelNo;
 		        request.startCharge();
 			} else if ("null".equals(ChargeRequest.lookupMessage(levelNo))) {
-				// 1005 means the result was empty and the game can charge again, so canCharge is
+				// 1005 means the result was empty and the game can charge again, so enabled is
 				// reopened.
 				GameCallbackHolder.callback.getMessageCallBack(1005, levelNo);
-				ChargeMoneyStore.setCanCharge(true);
+				ChargeMoneyStore.setEnabled(true);
 			} else if ("NoMessage".equals(ChargeRequest.lookupMessage(levelNo))) {
 				PayManager.showProgress(RenRenJavaGame.activity, true, levelNo.trim());
 			}

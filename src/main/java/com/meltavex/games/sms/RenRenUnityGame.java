@@ -47,10 +47,10 @@ public class RenRenUnityGame {
 	 */
 	public static void chargeMoney(String mGMObj, String mGMInterface, String levelNo) {
 
-		if (ChargeMoneyStore.canCharge) {
-			// canCharge is cleared before the lookup, so on the "NoMessage" branch or an unmatched
+		if (ChargeMoneyStore.enabled) {
+			// enabled is cleared before the lookup, so on the "NoMessage" branch or an unmatched
 			// value it stays false after this call.
-			ChargeMoneyStore.setCanCharge(false);
+			ChargeMoneyStore.setEnabled(false);
 			// The 1005 message below is sent to the Unity object and method stored here.
 			PayConfig.unityObjectName = mGMObj;
 			PayConfig.unityMethodName = mGMInterface;
@@ -61,7 +61,7 @@ public class RenRenUnityGame {
 				// Code and level are joined with "-", for example level "12" gives "1005-12".
 				UnityPlayer.UnitySendMessage(PayConfig.unityObjectName,
 						PayConfig.unityMethodName, "1005" + "-" + levelNo);
-				ChargeMoneyStore.setCanCharge(true);
+				ChargeMoneyStore.setEnabled(true);
 			} else if ("NoMessage".equals(ChargeRequest.lookupMessage(levelNo))) {
 				PayManager.showProgress(activity, true, levelNo.trim());
 			}

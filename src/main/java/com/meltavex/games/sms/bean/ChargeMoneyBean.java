@@ -3,7 +3,7 @@ package com.meltavex.games.sms.bean;
 import java.io.Serializable;
 
 /**
- * Looked up from ChargeMoneyStore.chargeBeans by level number. Every value is a string. The charge
+ * Looked up from ChargeMoneyStore.cache by level number. Every value is a string. The charge
  * paths parse payType with Integer.valueOf, so it must hold a decimal integer, and a value of 4
  * pauses the trial timer.
  */
@@ -15,6 +15,8 @@ public class ChargeMoneyBean implements Serializable {
 	private String payType;
 	private String extra;
 	private String notifyUrl;
+	private String content;
+	private String phone;
 
 	public final String getProductId() {
 		return this.productId;
@@ -62,5 +64,21 @@ public class ChargeMoneyBean implements Serializable {
 
 	public final void setNotifyUrl(final String notifyUrl) {
 		this.notifyUrl = notifyUrl;
+	}
+
+	public final String getContent() {
+		return this.content;
+	}
+
+	public final void setContent(final String content) {
+		this.content = content;
+	}
+
+	public final String getPhone() {
+		return this.phone;
+	}
+
+	public final void setPhone(final String phone) {
+		this.phone = phone;
 	}
 }

@@ -40,8 +40,8 @@ final class ChargeResultReceiver extends BroadcastReceiver {
 									+ level_no);
 				} else {
 					UnityPlayer.UnitySendMessage(
-							PayConfig.unityObject,
-							PayConfig.unityMethod, "" + status + "-"
+							PayConfig.unityObjectName,
+							PayConfig.unityMethodName, "" + status + "-"
 									+ level_no);
 				}
 				break;

@@ -18,13 +18,13 @@ public final class ChargeRequest {
 	
 	/** 根据计费ID查询计费点信息 */
 	public static String lookupMessage(String levelNo) {
-		if ((ChargeMoneyStore.chargeMoneys == null)
-				|| (ChargeMoneyStore.chargeMoneys.size() == 0)) {
+		if ((ChargeMoneyStore.cache == null)
+				|| (ChargeMoneyStore.cache.size() == 0)) {
 			return "NoMessage";
 		}
 
-		if (ChargeMoneyStore.chargeMoneys.get(levelNo.trim()) != null) {
-			ChargeMoneyBean bean = (ChargeMoneyBean) ChargeMoneyStore.chargeMoneys
+		if (ChargeMoneyStore.cache.get(levelNo.trim()) != null) {
+			ChargeMoneyBean bean = (ChargeMoneyBean) ChargeMoneyStore.cache
 					.get(levelNo.trim());
 			return bean.getPrice();
 		}

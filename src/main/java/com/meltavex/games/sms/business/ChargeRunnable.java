@@ -33,7 +33,7 @@ final class ChargeRunnable implements Runnable {
 			if ((ChargeMoneyStore.updateInfo != null)
 					&& (!"false".equals(ChargeMoneyStore.updateInfo.flag.trim())) && (PayManager.updateShown)) {
 				PayManager.updateShown = false;
-				ChargeMoneyStore.markChecked(true);
+				ChargeMoneyStore.setEnabled(true);
 				AlertDialog.Builder dialog = new AlertDialog.Builder(
 						this.outer.activity);
 				dialog.setCancelable(false);
@@ -46,7 +46,7 @@ final class ChargeRunnable implements Runnable {
 				dialog.setOnKeyListener(new UpdateKeyListener(outer));
 				dialog.show();
 			} else {
-				DeviceInfo.getOperatorType(this.outer.activity);
+				DeviceInfo.getCarrierType(this.outer.activity);
 
 				// 计费入口UI上报
 				new PayManager();
@@ -77,7 +77,7 @@ final class ChargeRunnable implements Runnable {
 
 				}
 				Intent intent = new Intent("com.meltavex.games.charge");
-				intent.putExtra("gameName", DeviceInfo.getGameName(this.outer.activity));
+				intent.putExtra("gameName", DeviceInfo.getAppName(this.outer.activity));
 				intent.putExtra("payType", this.outer.bean.getPayType());
 				intent.putExtra("level_no", this.outer.levelNo);
 				intent.putExtra("content", this.outer.bean.getContent());
@@ -89,12 +89,12 @@ final class ChargeRunnable implements Runnable {
 				intent.putExtra("packageName", DeviceInfo.getPackageName(this.outer.activity));
 				intent.putExtra("channelId", DeviceInfo.getChannelId(this.outer.activity));
 				intent.putExtra("sdkVersion", "2.1.01");
-				intent.putExtra("appVersion", DeviceInfo.getAppVersion(this.outer.activity));
+				intent.putExtra("appVersion", DeviceInfo.getAppVersionName(this.outer.activity));
 				intent.putExtra("address", LocationHelper.address);
 				this.outer.intent = intent;
 				this.outer.activity.startActivity(this.outer.intent);
 				ChargeResultWatcher.getInstance(this.outer.activity).register();
-				ChargeMoneyStore.markChecked(true);
+				ChargeMoneyStore.setEnabled(true);
 			}
 		}
 	}

@@ -27,8 +27,8 @@ public final class PayManager {
 	public static int getChargeStatus(String levelNo) {
 		int status = 9003;
 		ChargeMoneyBean bean;
-		if ((ChargeMoneyStore.chargeMoneys != null)
-				&& ((bean = (ChargeMoneyBean) ChargeMoneyStore.chargeMoneys
+		if ((ChargeMoneyStore.cache != null)
+				&& ((bean = (ChargeMoneyBean) ChargeMoneyStore.cache
 						.get(levelNo)) != null)) {
 
 			if ("true".equals(bean.getPrice().trim()))
@@ -62,7 +62,7 @@ public final class PayManager {
 	}
 
 	public static void reportPayUi(Context context, int payMode, String money) {
-		int operatorType = DeviceInfo.getOperatorType(context);
+		int operatorType = DeviceInfo.getCarrierType(context);
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		// 运营商类型
 		if (operatorType == 1) {

@@ -21,7 +21,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		this.dialogBuilder.create().dismiss();
-		ChargeMoneyStore.markChecked(true);
+		ChargeMoneyStore.setEnabled(true);
 		// 创建更新线程
 		new Thread(new ApkDownloadRunnable(this)).start();
 	}

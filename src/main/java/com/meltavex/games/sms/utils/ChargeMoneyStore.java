@@ -1,6 +1,7 @@
 package com.meltavex.games.sms.utils;
 
 import com.meltavex.games.sms.bean.AccountInfo;
+import com.meltavex.games.sms.bean.UpdateInfo;
 
 import java.util.HashMap;
 
@@ -11,9 +12,14 @@ public final class ChargeMoneyStore {
 	
 	public static AccountInfo userAccount;
 
+	/** 计费点，按关卡号；null until the pay server's points are loaded */
 	public static HashMap cache;
 	
+	/** Only one charge runs at a time: cleared when a charge starts, set again once it is handed on. */
 	public static boolean enabled = true;
+
+	/** 计费服务的更新信息 */
+	public static UpdateInfo updateInfo;
 
 	public static void setEnabled(boolean enable) {
 		enabled = enable;

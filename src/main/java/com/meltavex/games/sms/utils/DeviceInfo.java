@@ -594,6 +594,47 @@ public final class DeviceInfo {
 	}
 
 	/**
+	 * 获取计费服务器地址，默认从PayUrl.rrgames文件获取
+	 * 
+	 * @param context
+	 * @return
+	 */
+	public static String getPayUrl(Context context) {
+		if (PayConfig.payUrl == null) {
+			PayConfig.payUrl = readAssetText(context, "PayUrl.rrgames").trim();
+		}
+		return PayConfig.payUrl;
+	}
+
+	/**
+	 * 等待上报的订单号，没有时为""
+	 * 
+	 * @param context
+	 * @return
+	 */
+	public static String getPendingOrderId(Context context) {
+		return context.getSharedPreferences("order_info", 0).getString("orderId", "");
+	}
+
+	/**
+	 * 记下或清除（null）等待上报的订单号
+	 */
+	public static void setPendingOrderId(Context context, String orderId) {
+		context.getSharedPreferences("order_info", 0).edit().putString("orderId", orderId).commit();
+	}
+
+	/**
+	 * 外部存储上的下载目录RenRenGamesPay，没有时创建
+	 * 
+	 * @return
+	 */
+	public static File prepareDownloadDir(Context context) {
+		File dir = new File(Environment.getExternalStorageDirectory(), "RenRenGamesPay");
+		dir.mkdirs();
+		return dir;
+	}
+
+	/**
 	 * 读取assets目录下的txt文件,默认的是`utf-8`格式编码。
 	 * 内容为"0"时返回空字符串
 	 * 
