@@ -2686,7 +2686,7 @@ public final class GameEngine {
 	 */
 	public void getbomb(int ID) {
 		byte offset = 0;
-		int num = (rnd.nextInt() >>> 1) % 14;
+		int num = (rnd.nextInt() >>> 1) % 13;
 		byte[] temp = new byte[4];
 
 		for (int i = 0; i < allCards.length; i++) {
