@@ -478,7 +478,7 @@ public class GameRole {
         }
         if (dMax >= 2) {
             temp = new byte[5];
-            temp[0] = 14;
+            temp[0] = 13;
             temp[1] = max;
             temp[2] = 4;
             for (int i = 0; i < 2; i++) {
