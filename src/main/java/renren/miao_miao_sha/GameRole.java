@@ -202,7 +202,7 @@ public class GameRole {
             }
         }
 
-        for (int i = 0; i < cards.length; i++) {
+        for (int i = 0; i < cardMax; i++) {
             if (cards[i][1] == 1) {
                 showCards[showMax] = cards[i][0];
                 cards[i][0] = -1;
