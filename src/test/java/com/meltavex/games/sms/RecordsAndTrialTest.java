@@ -1,0 +1,93 @@
+package com.meltavex.games.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.meltavex.games.sms.trygametime.TrialTimer;
+import com.meltavex.games.sms.utils.DeviceInfo;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+import phone.PayServer;
+
+public class RecordsAndTrialTest extends SdkTestBase {
+
+	private long took(String what) {
+		return PayServer.took.stream().filter(what::equals).count();
+	}
+
+	private String keptRecords() {
+		return activity.getSharedPreferences("record_info", 0).getString("records", "[]");
+	}
+
+	@Test
+	public void recordKeptWhileTheServerIsDownIsSentAtTheNextStart() throws Exception {
+		PayServer.stop();
+		RenRenJavaGame.startApp(activity, 0, callback);
+		await(() -> keptRecords().contains("\"type\":41"));
+
+		PayServer.start();
+		startApp(0);
+		await(() -> took("took record 200/41") == 2);
+		await(() -> "[]".equals(keptRecords()));
+	}
+
+	@Test
+	public void pendingOrderIsReportedOnce() {
+		startApp(0);
+		RenRenJavaGame.setTryGameTime("001");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("001", DeviceInfo.getPendingOrderId(activity));
+		startApp(0);
+		await(() -> took("took order 001") == 1);
+		await(() -> "".equals(DeviceInfo.getPendingOrderId(activity)));
+		startApp(0);
+		assertEquals(1, took("took order 001"));
+	}
+
+	private void idleSeconds(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	@Test
+	public void trialChargeFiresOnceWhenTheTimeIsUp() {
+		installPayService("2.0");
+		startApp(1);
+		RenRenJavaGame.setTryGameTime("001");
+		idleSeconds(59);
+		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+		idleSeconds(2);
+		Intent charge = payServiceAnswers();
+		assertTrue(charge.getBooleanExtra("isTryGameTime", false));
+		assertEquals("[2001-001, 2002-001]", answers.toString());
+		idleSeconds(120);
+		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void pauseAndResumeShiftTheTrialAndPaidStopsIt() {
+		installPayService("2.0");
+		startApp(1);
+		RenRenJavaGame.setTryGameTime("001");
+		idleSeconds(30);
+		TrialTimer.pause();
+		idleSeconds(60);
+		TrialTimer.resume();
+		idleSeconds(29);
+		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+		idleSeconds(2);
+		assertEquals("001", nextStarted().getStringExtra("level_no"));
+
+		startApp(1);
+		RenRenJavaGame.exitApp();
+		idleSeconds(61);
+		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+	}
+}
