@@ -3,6 +3,9 @@
 // unpaid (1002; 2002 for a trial charge); only a test's own call to setPaid(true) makes it pay.
 package phone;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,5 +30,12 @@ public class PayService {
 		result.putExtra("callBackCode", code);
 		System.out.println("PayService answered " + code + " for " + level);
 		context.sendBroadcast(result);
+	}
+
+	/** Takes the charge intents started since the last look (Android would start this app) and answers each. */
+	public static void takeStarted(Application app) {
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;)
+			if (ACTION.equals(i.getAction()))
+				charge(app, i);
 	}
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -92,6 +93,17 @@ public class Phone {
 		public Surface getSurface() { return null; }
 	};
 
+	/** Installs the pay service app at the given version, as Android's installer would. */
+	public static void install(Context context, String version) {
+		PackageInfo p = new PackageInfo();
+		p.packageName = PayService.PACKAGE;
+		p.versionName = version;
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = PayService.PACKAGE;
+		shadowOf(context.getPackageManager()).installPackage(p);
+		System.out.println("Phone installed " + PayService.PACKAGE + " " + version);
+	}
+
 	@Implements(SurfaceView.class)
 	public static class Screen extends ShadowSurfaceView {
 		@Implementation
@@ -118,7 +130,7 @@ public class Phone {
 			PayServer.start();
 			String version = System.getProperty("pay.version", "");
 			if (!version.isEmpty())
-				install(version);
+				install(app, version);
 			launch();
 			String steps = System.getProperty("steps", "");
 			if (!steps.isEmpty())
@@ -276,20 +288,10 @@ public class Phone {
 					PayService.charge(app, i);
 				} else if (Intent.ACTION_VIEW.equals(i.getAction())
 						&& "application/vnd.android.package-archive".equals(i.getType())) {
-					install(PayServer.version());
+					install(app, PayServer.version());
 					app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PayService.PACKAGE)));
 				}
 			}
-		}
-
-		void install(String version) {
-			PackageInfo p = new PackageInfo();
-			p.packageName = PayService.PACKAGE;
-			p.versionName = version;
-			p.applicationInfo = new ApplicationInfo();
-			p.applicationInfo.packageName = PayService.PACKAGE;
-			shadowOf(app.getPackageManager()).installPackage(p);
-			System.out.println("Phone installed " + PayService.PACKAGE + " " + version);
 		}
 
 		static String describe(Dialog d) {
