@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import phone.PayService;
 
-class Engine {
+public class Engine {
 
 	static void run(Class<?> example) {
 		Result result = JUnitCore.runClasses(example);
@@ -26,7 +26,7 @@ class Engine {
 	}
 
 	/** ms of real time (the SDK's server calls run on threads), the main looper idled and charges answered. */
-	static void settle(long ms) throws InterruptedException {
+	public static void settle(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += 50) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -35,7 +35,7 @@ class Engine {
 	}
 
 	/** Waits until the charge points have come (isOpenLevel no longer 9003), at most 10 s. */
-	static void waitForPoints(IntSupplier isOpenLevel) throws InterruptedException {
+	public static void waitForPoints(IntSupplier isOpenLevel) throws InterruptedException {
 		for (int i = 0; i < 200 && isOpenLevel.getAsInt() == 9003; i++)
 			settle(50);
 	}
