@@ -1391,7 +1391,7 @@ public final class GameCanvas extends GameTools implements
 										Math.abs(playtouch[0] - playtouch[2]),
 										Math.abs(playtouch[1] - playtouch[3]),
 										engine.players[0].startX + card * 38,
-										358
+										338
 												- ((engine.players[0].cards[card][1] == 0) ? 0
 														: 50), width, 82) == 0) {
 
