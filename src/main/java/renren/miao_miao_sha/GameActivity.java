@@ -189,9 +189,10 @@ public class GameActivity extends Activity implements JavaGameCallBack{
 		break;
     	case 1002: {// 支付失败
     		System.out.println("计费点 ： "+payCode + " ： 支付失败");
+    		handler.sendEmptyMessage(6);
     		if (payCode.equals("001")) {// 全部激活
-    			// Only a failed or cancelled "001" changes the game state. Other codes are only
-    			// logged.
+    			// Only a failed or cancelled "001" changes the game state. Other codes only show
+    			// the toast.
     			GameCanvas.setST((byte) 18);
 			}
 		}
