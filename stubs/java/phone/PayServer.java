@@ -78,7 +78,7 @@ public class PayServer {
 			}
 			send(ex, out.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
-			e.printStackTrace();
+			System.out.println("PayServer: " + e);
 			ex.close();
 		}
 	}

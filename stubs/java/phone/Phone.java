@@ -125,8 +125,8 @@ public class Phone {
 			app = RuntimeEnvironment.getApplication();
 			frame = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 			screen = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-			// the phone plays the game's sounds (any placeholder bytes) as 100 ms clips
-			ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+			// the phone plays the game's sounds (any placeholder bytes) as 1 s clips
+			ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 			PayServer.start();
 			String version = System.getProperty("pay.version", "");
 			if (!version.isEmpty())
