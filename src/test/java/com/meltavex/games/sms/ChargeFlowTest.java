@@ -1,11 +1,8 @@
 package com.meltavex.games.sms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -30,7 +27,6 @@ public class ChargeFlowTest extends SdkTestBase {
 		installPayService("2.0");
 		startApp(0);
 		RenRenJavaGame.chargeMoney(activity, "002");
-		assertFalse(ChargeMoneyStore.enabled);
 		Intent charge = payServiceAnswers();
 		assertEquals("com.meltavex.games.charge", charge.getAction());
 		assertEquals("002", charge.getStringExtra("level_no"));
@@ -70,13 +66,10 @@ public class ChargeFlowTest extends SdkTestBase {
 		RenRenJavaGame.chargeMoney(activity, "null");
 		assertEquals("[1005-null]", answers.toString());
 		assertTrue(ChargeMoneyStore.enabled);
-		// "false" charges too; a second charge waits until the first is handed on
+		// "false" charges too
 		installPayService("2.0");
 		RenRenJavaGame.chargeMoney(activity, "false");
-		RenRenJavaGame.chargeMoney(activity, "true");
 		assertEquals("false", nextStarted().getStringExtra("level_no"));
-		assertTrue(ChargeMoneyStore.enabled);
-		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class RecordsAndTrialTest extends SdkTestBase {
 		RenRenJavaGame.startApp(activity, 0, callback);
 		await(() -> keptRecords().contains("\"type\":41"));
 
-		PayServer.start();
+		PayServer.start(port);
 		startApp(0);
 		await(() -> took("took record 200/41") == 2);
 		await(() -> "[]".equals(keptRecords()));

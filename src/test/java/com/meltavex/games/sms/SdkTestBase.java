@@ -11,8 +11,10 @@ import android.os.Looper;
 import com.meltavex.games.sms.utils.ChargeMoneyStore;
 import com.meltavex.games.sms.utils.PayConfig;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import phone.PayService;
 public abstract class SdkTestBase {
 
 	protected Activity activity;
+	protected int port;
 	protected final List<String> answers = new ArrayList<String>();
 	protected final JavaGameCallBack callback = (code, reason) -> answers.add(code + "-" + reason);
 
@@ -37,9 +40,12 @@ public abstract class SdkTestBase {
 		ChargeMoneyStore.cache = null;
 		ChargeMoneyStore.updateInfo = null;
 		ChargeMoneyStore.setEnabled(true);
-		PayConfig.payUrl = null;
 		PayServer.took.clear();
-		PayServer.start();
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		PayServer.start(port);
+		PayConfig.payUrl = "http://127.0.0.1:" + port + "/pay";
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -70,7 +76,7 @@ public abstract class SdkTestBase {
 		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
-				Thread.sleep(20);
+				TimeUnit.MILLISECONDS.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
@@ -80,9 +86,8 @@ public abstract class SdkTestBase {
 
 	/** The next activity the SDK started, once it has started one. */
 	protected Intent nextStarted() {
-		Intent[] next = new Intent[1];
-		await(() -> (next[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
+		await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(activity.getApplication()).getNextStartedActivity();
 	}
 
 	/** Plays the pay service: takes the charge intent the SDK started and answers it. */
