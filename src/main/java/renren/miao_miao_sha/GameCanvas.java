@@ -121,7 +121,7 @@ public final class GameCanvas extends GameTools implements
 		}
 		if (sound == null) {
 			sound = new Sound(context, 24, 9);
-			// Relies on sound0..sound23 having consecutive resource ids.
+			// Relies on the 24 sounds, boom to wrong, having consecutive resource ids.
 			for (int i = 0; i < 24; i++) {
 				sound.createSound(i, R.raw.boom + i);
 			}
