@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.meltavex.games.sms.business.PayManager;
 import com.meltavex.games.sms.utils.ChargeMoneyStore;
 import com.meltavex.games.sms.utils.PayConfig;
 
@@ -51,9 +52,7 @@ public abstract class SdkTestBase {
 
 	@After
 	public void stopServer() {
-		if (RenRenJavaGame.activity == activity) {
-			RenRenJavaGame.exitApp();
-		}
+		PayManager.resetAndReport(activity, true);
 		PayServer.stop();
 		PayService.setPaid(false);
 	}
