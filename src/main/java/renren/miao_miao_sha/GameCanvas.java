@@ -1245,7 +1245,7 @@ public final class GameCanvas extends GameTools implements
 		if (playtouch[0] != -1) {
 			switch (engine.curState) {
 			case 2:
-				if (engine.score < 3) {
+				if (engine.score < 3 && engine.turner == 0) {
 					if (playtouch[0] != -1) {
 						// The row is picked by engine.score: 0 gives four buttons, 1 gives three,
 						// 2 gives two. There is no row for 3 or more, hence the guard.
