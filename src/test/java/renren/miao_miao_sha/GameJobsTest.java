@@ -225,6 +225,17 @@ public class GameJobsTest {
 	}
 
 	@Test
+	public void job5BidKeysActOnlyOnTheHumansTurn() {
+		startRound(true, 0);
+		GameCanvas.engine.randShowCard = 31; // seat 1 bids first
+		for (int i = 0; i < 150 && GameEngine.curState != GameEngine.GAME_CALL; i++)
+			frames(1);
+		tap(586, 280); // where 3分 shows on the human's turn
+		assertEquals(0, GameEngine.callTime);
+		assertEquals(1, GameCanvas.engine.turner);
+	}
+
+	@Test
 	public void job5SkillsAskUseAndTarget() {
 		GameCanvas.roleActive[7] = 1;
 		GameCanvas.roleActive[3] = 1;
