@@ -6,28 +6,36 @@ import static org.junit.Assert.assertNull;
 
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The Dou Di Zhu rules the rounds rest on, through GameEngine and GameRole. Ranks: 0 = 3 .. 12 = 2, 13/14 jokers. */
 @RunWith(RobolectricTestRunner.class)
 public class CardRulesTest {
 	GameEngine eng;
+	ActivityController<GameActivity> app;
 
 	@Before
 	public void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		Robolectric.buildActivity(GameActivity.class).setup();
+		app = Robolectric.buildActivity(GameActivity.class).setup();
 		eng = GameCanvas.engine;
 		GameEngine.gameMode = 3;
 		eng.initRole(new byte[] { 0, 1, 5 });
 		eng.initGame();
 		eng.setDegree(1);
 		GameEngine.curState = GameEngine.nextState = GameEngine.GAME_PLAY;
+	}
+
+	@After
+	public void tearDown() {
+		app.pause().stop().destroy();
 	}
 
 	/** Card ids for ranks, a new suit for each repeat. */

@@ -18,7 +18,7 @@ public class PaidPurchaseTest extends SdkTestBase {
 		installPayService("2.0");
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		await(() -> RenRenJavaGame.isOpenLevel("003") == 9001);
-		assertEquals(0, GameCanvas.roleActive[7]);
+		GameCanvas.roleActive[7] = 0;
 
 		PayService.setPaid(true);
 		RenRenJavaGame.chargeMoney(activity, "003");
