@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.meltavex.games.sms.trygametime.TrialTimer;
 import com.meltavex.games.sms.utils.DeviceInfo;
 
 import java.time.Duration;
@@ -72,14 +71,16 @@ public class RecordsAndTrialTest extends SdkTestBase {
 	}
 
 	@Test
-	public void pauseAndResumeShiftTheTrialAndPaidStopsIt() {
+	public void trialChargeHoldsTheCountAndExitStopsIt() {
 		installPayService("2.0");
 		startApp(1);
 		RenRenJavaGame.setTryGameTime("001");
 		idleSeconds(30);
-		TrialTimer.pause();
+		// a charge of pay type 4 holds the count until its answer comes back
+		RenRenJavaGame.chargeMoney(activity, "100");
 		idleSeconds(60);
-		TrialTimer.resume();
+		payServiceAnswers();
+		assertEquals("[1002-100]", answers.toString());
 		idleSeconds(29);
 		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
 		idleSeconds(2);
