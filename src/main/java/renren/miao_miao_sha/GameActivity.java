@@ -199,6 +199,7 @@ public class GameActivity extends Activity implements JavaGameCallBack{
 		break;
     	case 1003: {// 支付取消
     		System.out.println("计费点 ： "+payCode + " ： 支付取消");
+    		handler.sendEmptyMessage(7);
     		if (payCode.equals("001")) {// 全部激活
     			GameCanvas.setST((byte) 18);
 			}

@@ -2151,7 +2151,7 @@ public final class GameCanvas extends GameTools implements
 							// Index 4 is never recorded, so the matching release check never fires
 							// for it.
 							if(i ==4) {
-								break;
+								continue;
 							}
 							bottonIndex = (byte) i;
 						}

@@ -6,6 +6,9 @@ import com.meltavex.games.sms.utils.ChargeMoneyStore;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowProgressDialog;
+
+import phone.PayServer;
 
 public class UnityEntryTest extends SdkTestBase {
 
@@ -17,5 +20,19 @@ public class UnityEntryTest extends SdkTestBase {
 		RenRenUnityGame.chargeMoney("Shop", "onCharge", "002");
 		payServiceAnswers();
 		assertTrue(UnityPlayer.received.toString(), UnityPlayer.received.contains("Shop.onCharge(1002-002)"));
+	}
+
+	@Test
+	public void chargeWhileTheServerIsDownLeavesLaterChargesOpen() throws Exception {
+		installPayService("2.0");
+		PayServer.stop();
+		RenRenUnityGame.startApp(activity, 0);
+		RenRenUnityGame.chargeMoney("Shop", "onCharge", "002");
+		await(() -> ShadowProgressDialog.getLatestDialog() != null
+				&& !ShadowProgressDialog.getLatestDialog().isShowing());
+		PayServer.start(port);
+		RenRenUnityGame.chargeMoney("Shop", "onCharge", "003");
+		payServiceAnswers();
+		assertTrue(UnityPlayer.received.toString(), UnityPlayer.received.contains("Shop.onCharge(1002-003)"));
 	}
 }

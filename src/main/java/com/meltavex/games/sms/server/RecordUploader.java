@@ -117,6 +117,9 @@ public final class RecordUploader implements Runnable {
 			// 发送失败的记录留到下次启动再发
 			if ("record".equals(path)) {
 				new RecordManager(activity).keep(body);
+			} else if (levelNo != null) {
+				// 为计费而加载失败时，同加载成功一样恢复计费
+				ChargeMoneyStore.setEnabled(true);
 			}
 		} finally {
 			if (showDialog) {
