@@ -1,7 +1,7 @@
 package com.meltavex.games.sms.bean;
 
 /**
- * 计费服务更新信息; flag is "false" when there is no update.
+ * The pay service's update info; flag is "false" when there is no update.
  */
 public final class UpdateInfo {
 

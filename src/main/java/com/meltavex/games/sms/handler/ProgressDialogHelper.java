@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 /**
- * 进度对话框：one dialog, shown or hidden on the UI thread, from any thread.
+ * Progress dialog: one dialog, shown or hidden on the UI thread, from any thread.
  */
 public final class ProgressDialogHelper {
 

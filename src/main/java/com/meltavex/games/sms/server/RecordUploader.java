@@ -26,9 +26,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 与计费服务器通信（run it on its own thread）. Its form picks the request: (activity) asks for
- * the pay service's update, (activity, showDialog, levelNo) loads the charge points, (activity,
- * code, type) sends a record, (activity, orderId) reports the pending order.
+ * Talks to the pay server (run it on its own thread). Its form picks the request: (activity)
+ * asks for the pay service's update, (activity, showDialog, levelNo) loads the charge points,
+ * (activity, code, type) sends a record, (activity, orderId) reports the pending order.
  */
 public final class RecordUploader implements Runnable {
 

@@ -13,12 +13,12 @@ import com.meltavex.games.sms.utils.GlobalConfig;
 import com.meltavex.games.sms.utils.PayConfig;
 
 /**
- * 试玩计时：when the trial time is up, unless paid, starts the charge of the order id as a trial
- * charge. A charge of pay type 4 pauses the count until its answer comes back.
+ * Trial timer: when the trial time is up, unless paid, starts the charge of the order id as a
+ * trial charge. A charge of pay type 4 pauses the count until its answer comes back.
  */
 public final class TrialTimer {
 
-	/** 已付费或已退出：set by exitApp, cleared by a new session */
+	/** Paid or exited: set by exitApp, cleared by a new session */
 	public static boolean paid = false;
 
 	private static Activity activity;
@@ -82,7 +82,7 @@ public final class TrialTimer {
 		keepOrderId();
 	}
 
-	/** Unity：试玩计费结果发往的对象、方法及订单号 */
+	/** The Unity object and method that trial charge results go to, and the order id */
 	public static void setPayParams(String object, String method, String id) {
 		PayConfig.unityTrialObject = object;
 		PayConfig.unityTrialMethod = method;

@@ -12,7 +12,7 @@ public final class ChargeMoneyStore {
 	
 	public static AccountInfo userAccount;
 
-	/** 计费点，按关卡号；null until the pay server's points are loaded */
+	/** Charge points by level number; null until the pay server's points are loaded */
 	public static HashMap cache;
 	
 	/** Only one charge runs at a time: cleared when a charge starts, set again once it is handed on. */

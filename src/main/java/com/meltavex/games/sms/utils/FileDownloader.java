@@ -10,7 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 下载文件到外部存储的RenRenGamesPay目录；blocks, so run it off the main thread.
+ * Downloads a file into the RenRenGamesPay folder of external storage; blocks, so run it off
+ * the main thread.
  */
 public final class FileDownloader {
 

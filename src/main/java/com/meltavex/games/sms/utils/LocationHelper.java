@@ -6,7 +6,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 /**
- * 位置：the phone's last known location, "latitude,longitude", carried by the charge intent.
+ * Location: the phone's last known location, "latitude,longitude", carried by the charge intent.
  */
 public final class LocationHelper {
 

@@ -8,8 +8,8 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * 计费服务安装器：checks for the pay service com.meltavex.games.pay and installs it from the file
- * that the app ships in its assets.
+ * Pay service installer: checks for the pay service com.meltavex.games.pay and installs it from
+ * the file that the app ships in its assets.
  */
 public final class PayApkInstaller {
 

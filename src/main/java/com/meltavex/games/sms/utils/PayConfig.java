@@ -13,12 +13,12 @@ public final class PayConfig {
 	
 	public static String appKey;
 
-	/** Unity对象名及方法名，计费结果发往这里 */
+	/** The Unity object and method that charge results go to */
 	public static String unityObjectName;
 
 	public static String unityMethodName;
 
-	/** 试玩计费结果发往的Unity对象名及方法名 */
+	/** The Unity object and method that trial charge results go to */
 	public static String unityTrialObject;
 
 	public static String unityTrialMethod;

@@ -10,8 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 记录管理：keeps the records that could not be sent (in the SDK's SharedPreferences) and sends
- * them at the next start.
+ * Record manager: keeps the records that could not be sent (in the SDK's SharedPreferences)
+ * and sends them at the next start.
  */
 public final class RecordManager {
 
@@ -30,7 +30,7 @@ public final class RecordManager {
 		}
 	}
 
-	/** 上报保存的记录，on its own thread; drops each one the server took */
+	/** Sends the kept records on its own thread; drops each one the server took */
 	public final void uploadRecords(final Activity activity) {
 		new Thread(new Runnable() {
 			@Override
