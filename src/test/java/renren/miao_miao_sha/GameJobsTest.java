@@ -53,6 +53,7 @@ public class GameJobsTest {
 	@After
 	public void tearDown() {
 		app.pause().stop().destroy();
+		PayService.setPaid(false);
 	}
 
 	void start() {
@@ -96,7 +97,8 @@ public class GameJobsTest {
 
 	/** Menu → story or free → character slot → confirm → intro → rank intro → load → opening → play. */
 	void startRound(boolean free, int slot) {
-		toMenu();
+		if (GameCanvas.gameStatus != GameCanvas.ST_MENU)
+			toMenu();
 		tap(free ? 413 : 202, 186);
 		frames(6);
 		tap(90 + 96 * slot, 175);
@@ -167,7 +169,6 @@ public class GameJobsTest {
 
 	@Test
 	public void job4FreeModeRoundsWithoutEnd() {
-		GameCanvas.smsSuccess[0] = true;
 		startRound(true, 1);
 		assertEquals(1, me().roleType);
 		for (int round = 0; round < 2; round++) {
@@ -236,13 +237,12 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void job5SkillsAskUseAndTarget() {
-		GameCanvas.roleActive[7] = 1;
-		GameCanvas.roleActive[3] = 1;
+	public void job5SkillAskedBeforeTheDeal() {
+		buyAllCharacters();
 		startRound(true, 7); // 吕奉喵: asked before the deal, takes both jokers
-		me().power = 100;
 		frames(2);
 		assertEquals(GameCanvas.ST_ASK_USE, GameCanvas.gameStatus);
+		buySkillPower();
 		tap(367, 282); // yes; the skill's display waits for a tap
 		frames(2);
 		assertEquals(GameEngine.GAME_SHOW_USE, GameEngine.curState);
@@ -253,10 +253,15 @@ public class GameJobsTest {
 			l[i] = me().cards[i][0];
 		byte[] list = GameCanvas.engine.getCardsList(l, me().cardMax);
 		assertEquals(2, list[13] + list[14]);
+	}
 
+	@Test
+	public void job5SkillWithATargetChoice() {
+		buyAllCharacters();
+		startRound(true, 3); // 诸葛孔喵: takes the chosen opponent's biggest card
+		deal();
+		buySkillPower();
 		GameRole target = GameEngine.players[1];
-		me().roleType = 3; // 诸葛孔喵: takes the chosen opponent's biggest card
-		me().power = 100;
 		int had = target.cardMax;
 		tap(758, 252);
 		assertEquals(GameEngine.GAME_CHOOSE_OBJ, GameEngine.curState);
@@ -278,6 +283,9 @@ public class GameJobsTest {
 		tap(292, 316);
 		assertEquals(GameCanvas.ST_HELP, GameCanvas.gameStatus);
 		tap(794, 450);
+		tap(501, 316); // the centre of 退出游戏
+		assertEquals(GameCanvas.ST_QUIT, GameCanvas.gameStatus);
+		tap(487, 282);
 		back();
 		assertEquals(GameCanvas.ST_QUIT, GameCanvas.gameStatus);
 		tap(487, 282);
@@ -291,23 +299,22 @@ public class GameJobsTest {
 
 	@Test
 	public void job7SaveAndLoadAcrossRestarts() {
-		GameCanvas.smsSuccess[0] = true;
+		buyAllCharacters();
 		startRound(false, 1);
 		deal();
 		GameCanvas.top[3] = 77;
-		GameCanvas.roleActive[4] = 1;
-		GameCanvas.smsPlayNum = 2;
 		me().cardMax = 0; // the round ends: scores are saved
 		frames(15);
+		tap(427, 240); // one of the three rounds is used up
 		short saved = GameEngine.storyMode1[8];
 		tearDown();
 		GameCanvas.top[3] = 0;
-		GameCanvas.roleActive[4] = 0;
+		GameCanvas.roleActive = new byte[] { 1, 1, 0, 0, 0, 1, 0, 0 };
 		GameCanvas.smsPlayNum = 3;
 		GameEngine.storyMode1[0] = GameEngine.storyMode1[8] = 0;
 		start();
 		assertEquals(77, GameCanvas.top[3]);
-		assertEquals(1, GameCanvas.roleActive[4]);
+		assertEquals(1, GameCanvas.roleActive[7]);
 		assertEquals(2, GameCanvas.smsPlayNum);
 		assertEquals(1, GameEngine.storyMode1[0]);
 		assertEquals(saved, GameEngine.storyMode1[8]);
@@ -338,6 +345,27 @@ public class GameJobsTest {
 		frames(1);
 	}
 
+	/** As a user buys them: the shop's last row (004), the pay service paying; then the menu. */
+	void buyAllCharacters() {
+		payReady();
+		PayService.setPaid(true);
+		toMenu();
+		tap(413, 186);
+		frames(6);
+		tap(60, 450);
+		tap(427, 375);
+		payServiceAnswers();
+		assertEquals(1, GameCanvas.roleActive[7]);
+		GameCanvas.setST(GameCanvas.ST_MENU);
+	}
+
+	/** The 购买杀气 strip (005), the pay service paying. */
+	void buySkillPower() {
+		tap(427, 460);
+		payServiceAnswers();
+		assertEquals(100, me().power);
+	}
+
 	@Test
 	public void job8TrialAsksActivationAfterThreeRounds() {
 		payReady();
@@ -359,12 +387,14 @@ public class GameJobsTest {
 	@Test
 	public void job9PurchasesUnpaidShowTheFailureToast() {
 		payReady();
-		GameCanvas.roleActive[4] = 1;
-		startRound(true, 4); // 赵子喵 is asked before the deal; the strip below buys skill power (005)
-		assertEquals(GameCanvas.ST_ASK_USE, GameCanvas.gameStatus);
-		tap(427, 460);
+		startRound(true, 0);
+		deal();
+		tap(427, 460); // the strip below buys skill power (005)
 		payServiceAnswers();
 		assertEquals("抱歉~很可惜，支付失败了。。。请您再次尝试！", ShadowToast.getTextOfLatestToast());
+		act.getMessageCallBack(1003, "005"); // cancelled
+		frames(1);
+		assertEquals("不要嘛~请您再考虑一下啦！", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		GameCanvas.setST(GameCanvas.ST_MENU);
 		tap(413, 186);

@@ -49,7 +49,7 @@ public class InstallUpdateTest extends SdkTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("更新提示", shadowOf(dialog).getTitle().toString());
-		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
 		assertTrue(dialog.isShowing());
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -48,7 +48,20 @@ public class RecordsAndTrialTest extends SdkTestBase {
 		await(() -> took("took order 001") == 1);
 		await(() -> "".equals(DeviceInfo.getPendingOrderId(activity)));
 		startApp(0);
-		assertEquals(1, took("took order 001"));
+		await(() -> took("took record 200/41") == 3);
+		assertEquals(1, PayServer.took.stream().filter(t -> t.startsWith("took order")).count());
+	}
+
+	@Test
+	public void backgroundAndForegroundReachTheServerAsSessionRecords() {
+		startApp(0);
+		await(() -> took("took record 200/41") == 1);
+		RenRenJavaGame.changeToBackground();
+		await(() -> took("took record 200/42") == 1);
+		RenRenJavaGame.changeToForeground();
+		await(() -> took("took record 200/41") == 2);
+		RenRenJavaGame.exitApp();
+		await(() -> took("took record 200/42") == 2);
 	}
 
 	private void idleSeconds(int seconds) {
