@@ -125,8 +125,9 @@ public class Phone {
 			app = RuntimeEnvironment.getApplication();
 			frame = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 			screen = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-			// the phone plays the game's sounds (any placeholder bytes) as 1 s clips
-			ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+			// the phone plays the game's sounds (any placeholder bytes) as clips of a day, which no run reaches:
+			// each end of a looping clip queues its next end twice in Robolectric's media player
+			ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0));
 			PayServer.start();
 			String version = System.getProperty("pay.version", "");
 			if (!version.isEmpty())
