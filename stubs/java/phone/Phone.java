@@ -30,6 +30,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 
 import java.io.File;
@@ -196,8 +197,13 @@ public class Phone {
 				frames(2);
 				break;
 			case "back":
-				current.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				current.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				// the key goes to the top showing dialog, as on a phone, else to the activity
+				Window.Callback target = current.get();
+				for (Dialog shown : ShadowDialog.getShownDialogs())
+					if (shown.isShowing())
+						target = shown;
+				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				frames(1);
 				break;
 			case "wait":
