@@ -196,6 +196,19 @@ public class Phone {
 				touch(MotionEvent.ACTION_UP, xy);
 				frames(2);
 				break;
+			case "drag":
+				String[] d = a[1].split("\\s+");
+				float x1 = Float.parseFloat(d[0]), y1 = Float.parseFloat(d[1]), x2 = Float.parseFloat(d[2]),
+						y2 = Float.parseFloat(d[3]);
+				touch(MotionEvent.ACTION_DOWN, x1, y1);
+				for (int i = 1; i <= 4; i++) {
+					frames(1);
+					touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
+				}
+				frames(1);
+				touch(MotionEvent.ACTION_UP, x2, y2);
+				frames(2);
+				break;
 			case "back":
 				// the key goes to the top showing dialog, as on a phone, else to the activity
 				Window.Callback target = current.get();
@@ -243,8 +256,12 @@ public class Phone {
 		}
 
 		void touch(int action, String[] xy) {
+			touch(action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+		}
+
+		void touch(int action, float x, float y) {
 			long t = SystemClock.uptimeMillis();
-			MotionEvent e = MotionEvent.obtain(t, t, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
+			MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
 			view().dispatchTouchEvent(e);
 			e.recycle();
 		}
