@@ -30,6 +30,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 
 import java.io.File;
@@ -125,8 +126,9 @@ public class Phone {
 			app = RuntimeEnvironment.getApplication();
 			frame = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
 			screen = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-			// the phone plays the game's sounds (any placeholder bytes) as 1 s clips
-			ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+			// the phone plays the game's sounds (any placeholder bytes) as clips of a day, which no run reaches:
+			// each end of a looping clip queues its next end twice in Robolectric's media player
+			ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0));
 			PayServer.start();
 			String version = System.getProperty("pay.version", "");
 			if (!version.isEmpty())
@@ -194,9 +196,27 @@ public class Phone {
 				touch(MotionEvent.ACTION_UP, xy);
 				frames(2);
 				break;
+			case "drag":
+				String[] d = a[1].split("\\s+");
+				float x1 = Float.parseFloat(d[0]), y1 = Float.parseFloat(d[1]), x2 = Float.parseFloat(d[2]),
+						y2 = Float.parseFloat(d[3]);
+				touch(MotionEvent.ACTION_DOWN, x1, y1);
+				for (int i = 1; i <= 4; i++) {
+					frames(1);
+					touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
+				}
+				frames(1);
+				touch(MotionEvent.ACTION_UP, x2, y2);
+				frames(2);
+				break;
 			case "back":
-				current.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-				current.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				// the key goes to the top showing dialog, as on a phone, else to the activity
+				Window.Callback target = current.get();
+				for (Dialog shown : ShadowDialog.getShownDialogs())
+					if (shown.isShowing())
+						target = shown;
+				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				frames(1);
 				break;
 			case "wait":
@@ -236,8 +256,12 @@ public class Phone {
 		}
 
 		void touch(int action, String[] xy) {
+			touch(action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+		}
+
+		void touch(int action, float x, float y) {
 			long t = SystemClock.uptimeMillis();
-			MotionEvent e = MotionEvent.obtain(t, t, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
+			MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
 			view().dispatchTouchEvent(e);
 			e.recycle();
 		}
