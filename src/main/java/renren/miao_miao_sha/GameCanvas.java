@@ -1157,6 +1157,7 @@ public final class GameCanvas extends GameTools implements
            public void onClick(DialogInterface dialog,int which) {
         	   isexit = false;
         	   stateSleep();
+        	   Looper.myLooper().quitSafely();
            }
        });
        AlertDialog ad = buider.create();
@@ -1209,6 +1210,8 @@ public final class GameCanvas extends GameTools implements
 	           public void onClick(DialogInterface dialog,int which) {
 	    	   isIntro = false;
 	    	   stateSleep();
+	    	   // Runs on this thread's looper: ends it once the dialog is dismissed, so the thread ends.
+	    	   Looper.myLooper().quitSafely();
 	           }
 	       });
 	       AlertDialog ad = buider.create();
@@ -2285,8 +2288,9 @@ public final class GameCanvas extends GameTools implements
 	}
 
 	public static void loadRMS() {
+		FileInputStream fis = null;
 		try {
-	        FileInputStream fis = 
+	        fis = 
 				    act.openFileInput("renren_miao_miao_sha_save");
 	        DataInputStream dis = new DataInputStream(fis);
 			for(int i = 0; i < top.length; i++) {
@@ -2310,6 +2314,11 @@ public final class GameCanvas extends GameTools implements
 			// Any failure, including no file on first run, lands here. Only top, storyMode1 and
 			// column 0 of freeMode1 are zeroed. roleActive, smsPlayNum and the other freeMode1
 			// columns keep their defaults or whatever was read before the failure.
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (Exception e1) {
+			}
 			for(int i = 0; i < top.length; i++) {
 				top[i] = 0;
 			}

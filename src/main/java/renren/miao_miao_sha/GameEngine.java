@@ -2676,6 +2676,10 @@ public final class GameEngine {
 			byte num = allCards[offset];
 			allCards[offset] = allCards[temp[i]];
 			allCards[temp[i]] = num;
+			// A card still to be moved that stood at offset now stands at temp[i].
+			for (int j = i + 1; j < temp.length; j++)
+				if (temp[j] == offset)
+					temp[j] = temp[i];
 
 			offset = (byte) (gameMode + offset);
 		}
@@ -2701,6 +2705,9 @@ public final class GameEngine {
 			byte tmpNum = allCards[offset];
 			allCards[offset] = allCards[temp[i]];
 			allCards[temp[i]] = tmpNum;
+			for (int j = i + 1; j < temp.length; j++)
+				if (temp[j] == offset)
+					temp[j] = temp[i];
 
 			offset = (byte) (gameMode + offset);
 		}

@@ -672,9 +672,9 @@ public class GameRole {
                 return false;
             break;
         case 1:
-            if (cardList[1] == 2 && cardList[3] == 2)
+            if (cardList[0] == 2 && cardList[2] == 2)
                 return false;
-            else if (cardList[3] == 2 && cardList[4] == 2)
+            else if (cardList[2] == 2 && cardList[3] == 2)
                 return false;
             break;
         case 10:

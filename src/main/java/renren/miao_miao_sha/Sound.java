@@ -42,6 +42,7 @@ public class Sound {
 		// fit.
 		sound=new MediaPlayer[maxlen];
 		this.context=context;
+		soundLevel=soundlevel;
 	}
 	public void createSound(int soundid,int name)
 	{
@@ -80,7 +81,11 @@ public class Sound {
 	{
 		if(soundid<0||soundid>=sound.length) return;
 		if(sound[soundid]!=null&&sound[soundid].isPlaying())
+		{
 			sound[soundid].stop();
+			// A stopped player must be prepared again before the next start.
+			try{sound[soundid].prepare();}catch(Exception e){}
+		}
 		
 	}
 	public void stopAll(int level)
@@ -89,6 +94,7 @@ public class Sound {
 		{
 			if(sound[i]!=null&&sound[i].isPlaying()){
 				sound[i].stop();
+				try{sound[i].prepare();}catch(Exception e){}
 			}
 		}
 	}
@@ -101,6 +107,7 @@ public class Sound {
 					sound[i].stop();
 					 
 				}
+				sound[i].release();
 				// Clearing a slot lets createSound fill it again.
 				sound[i]=null;
 			}

@@ -2,7 +2,9 @@ package renren.miao_miao_sha;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
 
@@ -197,6 +199,34 @@ public class CardRulesTest {
 				max = Math.max(max, l[i]);
 			assertEquals("seed " + seed, 4, max);
 		}
+	}
+
+	/** 吕奉喵's skill (role 7) gathers both jokers into its seat, also when one lies where the other goes. */
+	@Test
+	public void kingsSkillDealsBothJokers() {
+		eng.initGame();
+		byte[] all = GameEngine.allCards;
+		for (int i = 0; i < all.length; i++)
+			if (all[i] >= 52) {
+				byte c = all[i];
+				all[i] = all[c - 52];
+				all[c - 52] = c; // joker 52 at position 0, 53 at 1 (seat 1's first card)
+			}
+		eng.getKings(1);
+		eng.deal();
+		GameRole p = GameEngine.players[1];
+		int jokers = 0;
+		for (int i = 0; i < p.cardMax; i++)
+			jokers += p.cards[i][0] >= 52 ? 1 : 0;
+		assertEquals(2, jokers);
+	}
+
+	/** A pair inside a run of three pairs is no single pair to the AI's type search. */
+	@Test
+	public void pairNextToPairsOnBothSides() {
+		GameRole ai = GameEngine.players[1];
+		assertFalse(ai.isDouble(list(0, 0, 1, 1, 2, 2), 1));
+		assertTrue(ai.isDouble(list(1, 1, 3, 3, 4, 4), 1));
 	}
 
 	@Test
