@@ -3,8 +3,11 @@ package com.meltavex.games.sms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.meltavex.games.sms.bean.ChargeMoneyBean;
 import com.meltavex.games.sms.business.ChargeRequest;
@@ -24,6 +27,8 @@ public class ChargeFlowTest extends SdkTestBase {
 
 	@Test
 	public void chargeReachesThePayServiceAndTheAnswerComesBack() {
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setSubscriberId("460003123456789"); // mobile's 00
 		installPayService("2.0");
 		startApp(0);
 		RenRenJavaGame.chargeMoney(activity, "002");
@@ -37,7 +42,7 @@ public class ChargeFlowTest extends SdkTestBase {
 		assertNotNull(charge.getStringExtra("phone"));
 		assertEquals("[1002-002]", answers.toString());
 		assertTrue(ChargeMoneyStore.enabled);
-		await(() -> PayServer.took.stream().anyMatch(t -> t.startsWith("took record 400/43 pay_ui_action")));
+		await(() -> PayServer.took.stream().anyMatch(t -> t.startsWith("took record 400/43 pay_ui_action") && t.contains("\"operator\":\"移动\"")));
 	}
 
 	@Test

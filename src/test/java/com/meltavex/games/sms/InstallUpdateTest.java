@@ -20,6 +20,9 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
+
+import phone.PayServer;
 
 public class InstallUpdateTest extends SdkTestBase {
 
@@ -58,5 +61,17 @@ public class InstallUpdateTest extends SdkTestBase {
 		assertTrue(installer.getData().getPath().endsWith("/RenRenGamesPay/RenRenGamesPay2.0.apk"));
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/RenRenGamesPay.apk.txt")),
 				Files.readAllBytes(Paths.get(installer.getData().getPath())));
+	}
+
+	@Test
+	public void failedUpdateDownloadClosesItsProgress() {
+		installPayService("1.0");
+		startApp(0);
+		await(() -> ChargeMoneyStore.updateInfo != null);
+		PayServer.stop();
+		RenRenJavaGame.chargeMoney(activity, "002");
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> ShadowProgressDialog.getLatestDialog() != null && !ShadowProgressDialog.getLatestDialog().isShowing());
 	}
 }

@@ -38,6 +38,8 @@ final class ApkDownloadRunnable implements Runnable {
 			this.outer.outer.activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ProgressDialogHelper.showProgress(this.outer.outer.activity,
+					false, "");
 		}
 	}
 }

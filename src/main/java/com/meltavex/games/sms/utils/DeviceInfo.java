@@ -195,10 +195,9 @@ public final class DeviceInfo {
 			imsi = iPhoneManager.getSubscriberId();
 
 			if (imsi != null && imsi.length() > 0) {
-				// Check "460003" before the "46000" branch: it also starts with "46000", so moving
-				// this test later would report it as type 1. Returns 0 for a null or empty IMSI,
-				// an unknown prefix, or any exception.
-				if (imsi.startsWith("460003") || imsi.startsWith("46003")) {
+				// The first five digits (country and network code) name the carrier. Returns 0 for
+				// a null or empty IMSI, an unknown prefix, or any exception.
+				if (imsi.startsWith("46003")) {
 					// ChinaTelecom
 					return 3;
 				} else if (imsi.startsWith("46001")) {
