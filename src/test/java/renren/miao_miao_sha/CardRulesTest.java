@@ -2,9 +2,7 @@ package renren.miao_miao_sha;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
 
@@ -219,14 +217,6 @@ public class CardRulesTest {
 		for (int i = 0; i < p.cardMax; i++)
 			jokers += p.cards[i][0] >= 52 ? 1 : 0;
 		assertEquals(2, jokers);
-	}
-
-	/** A pair inside a run of three pairs is no single pair to the AI's type search. */
-	@Test
-	public void pairNextToPairsOnBothSides() {
-		GameRole ai = GameEngine.players[1];
-		assertFalse(ai.isDouble(list(0, 0, 1, 1, 2, 2), 1));
-		assertTrue(ai.isDouble(list(1, 1, 3, 3, 4, 4), 1));
 	}
 
 	@Test

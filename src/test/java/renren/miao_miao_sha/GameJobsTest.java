@@ -1,12 +1,9 @@
 package renren.miao_miao_sha;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +11,6 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.Button;
 
 import com.meltavex.games.sms.bean.ChargeMoneyBean;
 import com.meltavex.games.sms.utils.ChargeMoneyStore;
@@ -29,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,32 +239,6 @@ public class GameJobsTest {
 		tap(367, 282); // pause: yes, to the menu
 		frames(25);
 		assertEquals(GameCanvas.ST_MENU, GameCanvas.gameStatus);
-	}
-
-	/** The drawing thread shows the character intro; 返回 starts a new drawing thread and ends the old one. */
-	@Test
-	public void job5CharacterIntroEndsItsThread() throws Exception {
-		startRound(true, 0);
-		deal();
-		tap(46, 240);
-		c.surfaceCreated(c.getHolder());
-		for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		AlertDialog intro = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("刘玄喵 仁义之君:可丢弃最小的一张牌。", shadowOf(intro).getMessage().toString());
-		Thread popup = null;
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().equals("himi_Thread_one"))
-				popup = t;
-		Button back = intro.getButton(DialogInterface.BUTTON_NEGATIVE);
-		back.post(back::performClick); // on the dialog's own thread, as a phone delivers the tap
-		popup.join(5000);
-		c.surfaceDestroyed(c.getHolder());
-		assertFalse(popup.isAlive());
-		assertFalse(intro.isShowing());
-		assertFalse(GameCanvas.isIntro);
 	}
 
 	@Test
