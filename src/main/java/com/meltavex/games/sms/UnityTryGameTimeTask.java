@@ -7,18 +7,18 @@ import com.meltavex.games.sms.trygametime.TrialTimer;
  */
 final class UnityTryGameTimeTask implements Runnable {
 
-	final String granaObj;
-	final String granaInterface;
+	final String unityObject;
+	final String unityMethod;
 	final String orderId;
 	
-	UnityTryGameTimeTask(String granaObj, String granaInterface, String orderId) {
-		this.granaObj = granaObj;
-        this.granaInterface = granaInterface;
+	UnityTryGameTimeTask(String unityObject, String unityMethod, String orderId) {
+		this.unityObject = unityObject;
+        this.unityMethod = unityMethod;
         this.orderId = orderId;
 	}
 
 	@Override
 	public final void run() {
-		TrialTimer.setPayParams(granaObj, granaInterface, orderId);
+		TrialTimer.setPayParams(unityObject, unityMethod, orderId);
     }
 }

@@ -15,16 +15,16 @@ import com.unity3d.player.UnityPlayer;
  */
 final class ChargeResultReceiver extends BroadcastReceiver {
 
-	ChargeResultReceiver(ChargeResultWatcher cbr) {
-		outer = cbr;
+	ChargeResultReceiver(ChargeResultWatcher watcher) {
+		this.watcher = watcher;
 	}
 
-	private final ChargeResultWatcher outer;
+	private final ChargeResultWatcher watcher;
 
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (this.outer.packageName.equals(action.trim())) {
-			String level_no = intent.getStringExtra("level_no");
+		if (ChargeResultWatcher.packageName.equals(action.trim())) {
+			String levelNo = intent.getStringExtra("level_no");
 			int gameType = intent.getIntExtra("gameType", -1);
 			int status = intent.getIntExtra("callBackCode", 4000);
 			int payType = intent.getIntExtra("payType", 0);
@@ -37,20 +37,20 @@ final class ChargeResultReceiver extends BroadcastReceiver {
 				if (4 == payType) {
 					UnityPlayer.UnitySendMessage(PayConfig.unityTrialObject,
 							PayConfig.unityTrialMethod, "" + status + "-"
-									+ level_no);
+									+ levelNo);
 				} else {
 					UnityPlayer.UnitySendMessage(
 							PayConfig.unityObjectName,
 							PayConfig.unityMethodName, "" + status + "-"
-									+ level_no);
+									+ levelNo);
 				}
 				break;
 			case 1:
-				ChargeMoneyCallBack.getMessageCallBack(status, level_no);
+				ChargeMoneyCallBack.getMessageCallBack(status, levelNo);
 				break;
 			case 3:
 				GameCallbackHolder.callback.getMessageCallBack(status,
-						level_no);
+						levelNo);
 				break;
 			default:
 				break;

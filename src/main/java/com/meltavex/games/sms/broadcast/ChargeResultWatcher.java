@@ -30,7 +30,7 @@ public final class ChargeResultWatcher {
 
 	public static ChargeResultWatcher getInstance(Activity act) {
 		activity = act;
-		instance.packageName = act.getPackageName().trim();
+		packageName = act.getPackageName().trim();
 		return instance;
 	}
 

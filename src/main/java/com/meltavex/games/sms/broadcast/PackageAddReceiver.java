@@ -11,33 +11,33 @@ import com.meltavex.games.sms.utils.GlobalConfig;
 import com.meltavex.games.sms.utils.PayConfig;
 
 final class PackageAddReceiver extends BroadcastReceiver {
-	PackageAddReceiver(PackageAddWatcher pwr) {
-		outer = pwr;
+	PackageAddReceiver(PackageAddWatcher watcher) {
+		this.watcher = watcher;
 	}
 
-	private final PackageAddWatcher outer;
+	private final PackageAddWatcher watcher;
 
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		// 安装包类型为：com.meltavex.games.pay
 		if (Intent.ACTION_PACKAGE_ADDED.equals(action)
 				&& "com.meltavex.games.pay".equals(intent.getDataString().substring(8))) {
-			if ((this.outer.chargeInfo != null)
-					&& (!"".equals(this.outer.chargeInfo))) {
+			if ((this.watcher.chargeInfo != null)
+					&& (!"".equals(this.watcher.chargeInfo))) {
 
 				if (GlobalConfig.callbackMode == 3) {
 					// java版
 					RenRenJavaGame.chargeMoney(
 							PackageAddWatcher.activity,
-							this.outer.chargeInfo);
+							this.watcher.chargeInfo);
 				} else if (GlobalConfig.callbackMode == 1) {
 					// cocos版
-					RenRenCocosGame.chargeMoney(this.outer.chargeInfo);
+					RenRenCocosGame.chargeMoney(this.watcher.chargeInfo);
 				} else if (GlobalConfig.callbackMode == 2) {
 					// untiy版
 					RenRenUnityGame.chargeMoney(PayConfig.unityTrialObject,
 							PayConfig.unityTrialMethod,
-							this.outer.chargeInfo);
+							this.watcher.chargeInfo);
 				}
 			}
 		}

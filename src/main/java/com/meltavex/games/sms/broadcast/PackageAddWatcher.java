@@ -15,7 +15,7 @@ public final class PackageAddWatcher {
 
 	private boolean registered = false;
 
-	private static PackageAddWatcher pwr = new PackageAddWatcher();
+	private static PackageAddWatcher instance = new PackageAddWatcher();
 
 	String chargeInfo = "";
 
@@ -31,7 +31,7 @@ public final class PackageAddWatcher {
 
 	public static PackageAddWatcher getInstance(Activity act) {
 		activity = act;
-		return pwr;
+		return instance;
 	}
 
 	/**

@@ -10,23 +10,23 @@ import com.meltavex.games.sms.utils.DeviceInfo;
 import com.meltavex.games.sms.utils.FileDownloader;
 
 final class ApkDownloadRunnable implements Runnable {
-	ApkDownloadRunnable(UpdateClickListener wrapper) {
-		this.outer = wrapper;
+	ApkDownloadRunnable(UpdateClickListener listener) {
+		this.listener = listener;
 	}
 
-	private final UpdateClickListener outer;
+	private final UpdateClickListener listener;
 
 	@Override
 	public final void run() {
 		try {
-			ProgressDialogHelper.showProgress(this.outer.outer.activity,
+			ProgressDialogHelper.showProgress(this.listener.request.activity,
 					true, "正在下载中，请稍等~~~");
-			DeviceInfo.prepareDownloadDir(this.outer.outer.activity);
+			DeviceInfo.prepareDownloadDir(this.listener.request.activity);
 			FileDownloader.downloadFile(
 					ChargeMoneyStore.updateInfo.apkUrl,
 					"RenRenGamesPay"
 							+ ChargeMoneyStore.updateInfo.apkVersion + ".apk");
-			ProgressDialogHelper.showProgress(this.outer.outer.activity,
+			ProgressDialogHelper.showProgress(this.listener.request.activity,
 					false, "");
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			String apkSdcardPath = Environment.getExternalStorageDirectory()
@@ -35,10 +35,10 @@ final class ApkDownloadRunnable implements Runnable {
 					+ ".apk";
 			intent.setDataAndType(Uri.parse("file://" + apkSdcardPath),
 					"application/vnd.android.package-archive");
-			this.outer.outer.activity.startActivity(intent);
+			this.listener.request.activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ProgressDialogHelper.showProgress(this.outer.outer.activity,
+			ProgressDialogHelper.showProgress(this.listener.request.activity,
 					false, "");
 		}
 	}

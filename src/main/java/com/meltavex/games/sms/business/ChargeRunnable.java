@@ -16,60 +16,59 @@ import com.meltavex.games.sms.utils.PayConfig;
 import com.unity3d.player.UnityPlayer;
 
 final class ChargeRunnable implements Runnable {
-	ChargeRunnable(ChargeRequest pre) {
-		this.outer = pre;
+	ChargeRunnable(ChargeRequest request) {
+		this.request = request;
 	}
 
-	private final ChargeRequest outer;
+	private final ChargeRequest request;
 
 	@Override
 	public final void run() {
 		// 设置安装完成后要继续的计费点
-		PackageAddWatcher.getInstance(this.outer.activity).setChargeInfo(
-				this.outer.levelNo);
+		PackageAddWatcher.getInstance(this.request.activity).setChargeInfo(
+				this.request.levelNo);
 		// 如果安装好则开始执行计费
-		PayApkInstaller sdkInstaller = new PayApkInstaller(this.outer.activity);
+		PayApkInstaller sdkInstaller = new PayApkInstaller(this.request.activity);
 		if (sdkInstaller.checkAndInstall()) {
 			if ((ChargeMoneyStore.updateInfo != null)
 					&& (!"false".equals(ChargeMoneyStore.updateInfo.flag.trim())) && (PayManager.updateShown)) {
 				PayManager.updateShown = false;
 				ChargeMoneyStore.setEnabled(true);
 				AlertDialog.Builder dialog = new AlertDialog.Builder(
-						this.outer.activity);
+						this.request.activity);
 				dialog.setCancelable(false);
 				dialog.setTitle("更新提示");
 				dialog.setMessage("发现新的交易检测服务，为保证您的交易正常，需要您更新交易检查服务。\n\n点击确定，立即更新。");
 				// 更新点击监听
 				dialog.setPositiveButton("确定更新",
-						new UpdateClickListener(outer, dialog));
+						new UpdateClickListener(request, dialog));
 				// 屏蔽搜索键和返回键
-				dialog.setOnKeyListener(new UpdateKeyListener(outer));
+				dialog.setOnKeyListener(new UpdateKeyListener(request));
 				dialog.show();
 			} else {
-				DeviceInfo.getCarrierType(this.outer.activity);
+				DeviceInfo.getCarrierType(this.request.activity);
 
 				// 计费入口UI上报
-				new PayManager();
 				PayManager
-						.reportPayUi(this.outer.activity,
-								Integer.valueOf(this.outer.bean.getPayType()),
-								this.outer.bean.getProductName());
+						.reportPayUi(this.request.activity,
+								Integer.valueOf(this.request.bean.getPayType()),
+								this.request.bean.getProductName());
 				// 如果是试玩模式 先通知游戏
-				if (this.outer.tryGameTime) {
+				if (this.request.tryGameTime) {
 					switch (GlobalConfig.callbackMode) {
 					case 1:
 						ChargeMoneyCallBack.getMessageCallBack(2001,
-								this.outer.levelNo);
+								this.request.levelNo);
 						break;
 					case 2:
 						UnityPlayer.UnitySendMessage(
 								PayConfig.unityTrialObject,
 								PayConfig.unityTrialMethod, 2001 + "-"
-										+ this.outer.levelNo);
+										+ this.request.levelNo);
 						break;
 					case 3:
 						GameCallbackHolder.callback.getMessageCallBack(2001,
-								this.outer.levelNo);
+								this.request.levelNo);
 						break;
 					default:
 						break;
@@ -77,23 +76,23 @@ final class ChargeRunnable implements Runnable {
 
 				}
 				Intent intent = new Intent("com.meltavex.games.charge");
-				intent.putExtra("gameName", DeviceInfo.getAppName(this.outer.activity));
-				intent.putExtra("payType", this.outer.bean.getPayType());
-				intent.putExtra("level_no", this.outer.levelNo);
-				intent.putExtra("content", this.outer.bean.getContent());
-				intent.putExtra("money", this.outer.bean.getProductName());
-				intent.putExtra("phone", this.outer.bean.getPhone());
-				intent.putExtra("isTryGameTime", this.outer.tryGameTime);
-				intent.putExtra("appId", DeviceInfo.getAppId(this.outer.activity));
+				intent.putExtra("gameName", DeviceInfo.getAppName(this.request.activity));
+				intent.putExtra("payType", this.request.bean.getPayType());
+				intent.putExtra("level_no", this.request.levelNo);
+				intent.putExtra("content", this.request.bean.getContent());
+				intent.putExtra("money", this.request.bean.getProductName());
+				intent.putExtra("phone", this.request.bean.getPhone());
+				intent.putExtra("isTryGameTime", this.request.tryGameTime);
+				intent.putExtra("appId", DeviceInfo.getAppId(this.request.activity));
 				intent.putExtra("gameType", GlobalConfig.callbackMode);
-				intent.putExtra("packageName", DeviceInfo.getPackageName(this.outer.activity));
-				intent.putExtra("channelId", DeviceInfo.getChannelId(this.outer.activity));
+				intent.putExtra("packageName", DeviceInfo.getPackageName(this.request.activity));
+				intent.putExtra("channelId", DeviceInfo.getChannelId(this.request.activity));
 				intent.putExtra("sdkVersion", "2.1.01");
-				intent.putExtra("appVersion", DeviceInfo.getAppVersionName(this.outer.activity));
+				intent.putExtra("appVersion", DeviceInfo.getAppVersionName(this.request.activity));
 				intent.putExtra("address", LocationHelper.address);
-				this.outer.intent = intent;
-				this.outer.activity.startActivity(this.outer.intent);
-				ChargeResultWatcher.getInstance(this.outer.activity).register();
+				this.request.intent = intent;
+				this.request.activity.startActivity(this.request.intent);
+				ChargeResultWatcher.getInstance(this.request.activity).register();
 				ChargeMoneyStore.setEnabled(true);
 			}
 		}

@@ -4,11 +4,11 @@ import com.meltavex.games.sms.trygametime.TrialTimer;
 
 /** 试玩状态复位runnable */
 final class TryGameResetRunnable implements Runnable {
-	TryGameResetRunnable(PayManager wrapper) {
-		outer = wrapper;
+	TryGameResetRunnable(PayManager manager) {
+		this.manager = manager;
 	}
 
-	final PayManager outer;
+	final PayManager manager;
 
 	@Override
 	public final void run() {

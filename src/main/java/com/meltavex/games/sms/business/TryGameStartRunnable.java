@@ -5,18 +5,18 @@ import android.app.Activity;
 import com.meltavex.games.sms.trygametime.TrialTimer;
 
 final class TryGameStartRunnable implements Runnable {
-	TryGameStartRunnable(PayManager wrapper, Activity ctx, int chroneType) {
-		outer = wrapper;
-		this.chroneType = chroneType;
-		this.activity = ctx;
+	TryGameStartRunnable(PayManager manager, Activity activity, int trialMinutes) {
+		this.manager = manager;
+		this.trialMinutes = trialMinutes;
+		this.activity = activity;
 	}
 
-	final PayManager outer;
+	final PayManager manager;
 	final Activity activity;
-	final int chroneType;
+	final int trialMinutes;
 
 	@Override
 	public final void run() {
-		TrialTimer.startTimer(this.activity, this.chroneType);
+		TrialTimer.startTimer(this.activity, this.trialMinutes);
 	}
 }

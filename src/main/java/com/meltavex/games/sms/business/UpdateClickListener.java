@@ -9,12 +9,12 @@ import com.meltavex.games.sms.utils.ChargeMoneyStore;
  * 更新计费apk点击监听
  */
 final class UpdateClickListener implements DialogInterface.OnClickListener {
-	UpdateClickListener(ChargeRequest outer, AlertDialog.Builder dialog) {
-		this.outer = outer;
+	UpdateClickListener(ChargeRequest request, AlertDialog.Builder dialog) {
+		this.request = request;
 		this.dialogBuilder = dialog;
 	}
 
-	final ChargeRequest outer;
+	final ChargeRequest request;
 
 	final AlertDialog.Builder dialogBuilder;
 

@@ -8,11 +8,11 @@ import android.view.KeyEvent;
  */
 final class UpdateKeyListener implements DialogInterface.OnKeyListener {
 
-	UpdateKeyListener(ChargeRequest cr) {
-		outer = cr;
+	UpdateKeyListener(ChargeRequest request) {
+		this.request = request;
 	}
 
-	private final ChargeRequest outer;
+	private final ChargeRequest request;
 
 	public final boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {

@@ -114,7 +114,7 @@ public final class DeviceInfo {
 		StringBuilder s = new StringBuilder();
 		TelephonyManager tm;
 		try {
-			tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE); 
+			tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); 
 			String phoneNumber = tm.getLine1Number();
 			if(phoneNumber != null){
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -156,7 +156,7 @@ public final class DeviceInfo {
 		try {
 			if (context != null) {
 				TelephonyManager manager = (TelephonyManager) context
-						.getSystemService(context.TELEPHONY_SERVICE);
+						.getSystemService(Context.TELEPHONY_SERVICE);
 				String mNetworkOperator = manager.getNetworkOperator();
 				if (!"".equals(mNetworkOperator)) {
 					// The first 3 digits are the MCC and the rest is the MNC, so "46001" becomes
@@ -187,12 +187,12 @@ public final class DeviceInfo {
 	 */
 	public static int getCarrierType(Context context) {
 		String imsi = "";
-		TelephonyManager iPhoneManager = null;
+		TelephonyManager telephonyManager = null;
 		try {
-			iPhoneManager = (TelephonyManager) context
+			telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			imsi = iPhoneManager.getSubscriberId();
+			imsi = telephonyManager.getSubscriberId();
 
 			if (imsi != null && imsi.length() > 0) {
 				// The first five digits (country and network code) name the carrier. Returns 0 for
@@ -226,10 +226,10 @@ public final class DeviceInfo {
 	 * 
 	 * @return
 	 */
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		try {
 			TelephonyManager tm = (TelephonyManager) context
-					.getSystemService(context.TELEPHONY_SERVICE);
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			String imsi = tm.getSubscriberId();
 			// Only "" is special-cased; a null from the manager is returned as is.
 			if ("".equals(imsi))
@@ -248,12 +248,12 @@ public final class DeviceInfo {
 	 * @param context
 	 * @return
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String ret = "";
 		if (context != null) {
 			try {
 				WifiManager mWifiManager = (WifiManager) context
-						.getSystemService(context.WIFI_SERVICE);
+						.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo retinfo = mWifiManager.getConnectionInfo();
 
 				// May return null, which callers must handle.
@@ -274,7 +274,7 @@ public final class DeviceInfo {
 		String info = "unknown";
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context
-					.getSystemService(context.CONNECTIVITY_SERVICE);
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 			if (networkInfo != null && networkInfo.isAvailable()) {
 				int nType = networkInfo.getType();
@@ -318,12 +318,12 @@ public final class DeviceInfo {
 	 * @param context
 	 * @return
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String ret = "";
 		if (context != null) {
 			try {
 				TelephonyManager tm = (TelephonyManager) context
-						.getSystemService(context.TELEPHONY_SERVICE);
+						.getSystemService(Context.TELEPHONY_SERVICE);
 				// May be null; exceptions leave "".
 				ret = tm.getDeviceId();
 			} catch (Exception e) {
@@ -338,10 +338,10 @@ public final class DeviceInfo {
 		// Network lookups here never change the result.
 		boolean flag = true;
 		try {
-			ConnectivityManager cwjManager = (ConnectivityManager) context
-					.getSystemService(context.CONNECTIVITY_SERVICE);
-			if (cwjManager != null) {
-				NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (connectivityManager != null) {
+				NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 				if (networkInfo != null && networkInfo.isConnected()) {
 					networkInfo.getState();
 				}
@@ -451,10 +451,10 @@ public final class DeviceInfo {
 			ret = androidID + "_";
 
 			// IMEI
-			ret += getDeviceId2(ctx) + "_";
+			ret += getDeviceId(ctx) + "_";
 
 			// mac
-			String macstr = getMacAddress2(ctx);
+			String macstr = getMacAddress(ctx);
 			macstr = macstr != null ? macstr.replaceAll(":", "").toUpperCase()
 					: "";
 
@@ -559,17 +559,17 @@ public final class DeviceInfo {
 		try {
 			// "0" marks the id as unset. A missing asset leaves "", which is never re-read, but a
 			// "0" is retried on every call.
-			if ("0".equals(GlobalConfig.userId)) {
-					GlobalConfig.userId = readAssetText(context,
+			if ("0".equals(GlobalConfig.channelId)) {
+					GlobalConfig.channelId = readAssetText(context,
 							"ChannelId.rrgames");
-				if("0".equals(GlobalConfig.userId)){
-					GlobalConfig.userId ="";
+				if("0".equals(GlobalConfig.channelId)){
+					GlobalConfig.channelId ="";
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return GlobalConfig.userId;
+		return GlobalConfig.channelId;
 	}
 
 	/**
@@ -583,13 +583,13 @@ public final class DeviceInfo {
 		try {
 			// The id is cached once set. A missing asset leaves "", so the file is read again on
 			// the next call.
-			if ("".equals(GlobalConfig.appName)) {
-				GlobalConfig.appName = readAssetText(context, "AppId.rrgames");
+			if ("".equals(GlobalConfig.appId)) {
+				GlobalConfig.appId = readAssetText(context, "AppId.rrgames");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return GlobalConfig.appName;
+		return GlobalConfig.appId;
 	}
 
 	/**

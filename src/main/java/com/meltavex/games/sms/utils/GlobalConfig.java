@@ -9,10 +9,10 @@ public final class GlobalConfig {
 	public static int callbackMode;
 
 	/** 渠道ID，"0" until DeviceInfo.getChannelId reads it */
-	public static String userId = "0";
+	public static String channelId = "0";
 
 	/** 应用ID，"" until DeviceInfo.getAppId reads it */
-	public static String appName = "";
+	public static String appId = "";
 
 	public static long startTime;
 
