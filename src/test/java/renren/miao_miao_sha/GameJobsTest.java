@@ -339,7 +339,7 @@ public class GameJobsTest {
 
 	/** Charge points as loaded, the pay service installed; it answers unpaid. */
 	void payReady() {
-		HashMap points = new HashMap();
+		HashMap<String, ChargeMoneyBean> points = new HashMap<String, ChargeMoneyBean>();
 		for (String level : new String[] { "001", "002", "003", "004", "005" }) {
 			ChargeMoneyBean bean = new ChargeMoneyBean();
 			bean.setPrice("true");

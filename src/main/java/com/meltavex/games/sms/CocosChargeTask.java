@@ -6,15 +6,15 @@ import com.meltavex.games.sms.trygametime.TrialTimer;
 import com.meltavex.games.sms.utils.ChargeMoneyStore;
 
 /**
- * Posted to the UI thread by RenRenCocosGame.chargeMoney. message is the level number and the
- * cache key, and a missing bean throws here.
+ * Posted to the UI thread by RenRenCocosGame.chargeMoney. levelNo is the cache key, and a
+ * missing bean throws here.
  */
 final class CocosChargeTask implements Runnable {
 
-	final String message;
+	final String levelNo;
 	
-	CocosChargeTask(String message) {
-		this.message = message;
+	CocosChargeTask(String levelNo) {
+		this.levelNo = levelNo;
 	}
 
 	@Override
@@ -22,7 +22,7 @@ final class CocosChargeTask implements Runnable {
 		ChargeMoneyStore.setEnabled(false);
 		ChargeRequest request = new ChargeRequest();
 		
-		ChargeMoneyBean bean = (ChargeMoneyBean) ChargeMoneyStore.cache.get(message);
+		ChargeMoneyBean bean = ChargeMoneyStore.cache.get(levelNo);
 		int payType = Integer.valueOf(bean.getPayType());
 		
 		// 计费类型为4时暂停试玩计时
@@ -34,7 +34,7 @@ final class CocosChargeTask implements Runnable {
         // Channel 1 matches callbackMode 1 set by RenRenCocosGame.startApp.
         request.channel = 1;
         request.activity = RenRenCocosGame.activity;
-        request.levelNo = message;
+        request.levelNo = levelNo;
         request.startCharge();
     }
 }

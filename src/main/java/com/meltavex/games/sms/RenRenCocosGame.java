@@ -69,8 +69,7 @@ public class RenRenCocosGame {
 	 *        关卡的计费状态
 	 */
 	public static int isOpenLevel(String key) {
-		int result = PayManager.getChargeStatus(key);
-		return result;
+		return PayManager.getChargeStatus(key);
 	}
 	
 	/**
@@ -85,15 +84,13 @@ public class RenRenCocosGame {
 	 * 应用切换到后台时调用
 	 */
 	public static void changeToBackground() {
-		PayManager manager = new PayManager();
-		PayManager.initSdk(activity);
+		PayManager.endSession(activity);
 	}
 	
 	/**
 	 * 退出应用时调用
 	 */
 	public static void exitApp() {
-		PayManager manager = new PayManager();
 		PayManager.resetAndReport(activity, true);
 	}
 	

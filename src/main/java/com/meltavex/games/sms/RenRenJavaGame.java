@@ -65,7 +65,7 @@ public class RenRenJavaGame {
 				
 				// A bean must exist for levelNo: a missing entry makes getPayType throw
 				// NullPointerException, and a non-numeric pay type throws NumberFormatException.
-				ChargeMoneyBean bean = (ChargeMoneyBean) ChargeMoneyStore.cache.get(levelNo);
+				ChargeMoneyBean bean = ChargeMoneyStore.cache.get(levelNo);
 				int payType = Integer.valueOf(bean.getPayType());
 				
 				// 计费类型为4时暂停试玩计时
@@ -99,8 +99,7 @@ public class RenRenJavaGame {
 	 *        关卡的计费状态
 	 */
 	public static int isOpenLevel(String key) {
-		int result = PayManager.getChargeStatus(key);
-		return result;
+		return PayManager.getChargeStatus(key);
 	}
 	
 	/**
@@ -115,15 +114,13 @@ public class RenRenJavaGame {
 	 * 应用切换到后台时调用
 	 */
 	public static void changeToBackground() {
-		PayManager manager = new PayManager();
-		PayManager.initSdk(activity);
+		PayManager.endSession(activity);
 	}
 	
 	/**
 	 * 退出应用时调用
 	 */
 	public static void exitApp() {
-		PayManager manager = new PayManager();
 		PayManager.resetAndReport(activity, true);
 	}
 	

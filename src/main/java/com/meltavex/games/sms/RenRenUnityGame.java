@@ -76,8 +76,7 @@ public class RenRenUnityGame {
 	 *        关卡的计费状态
 	 */
 	public static int isOpenLevel(String levelNo) {
-		int result = PayManager.getChargeStatus(levelNo);
-		return result;
+		return PayManager.getChargeStatus(levelNo);
 	}
 	
 	/**
@@ -92,15 +91,13 @@ public class RenRenUnityGame {
 	 * 应用切换到后台时调用
 	 */
 	public static void changeToBackground() {
-		PayManager manager = new PayManager();
-		PayManager.initSdk(activity);
+		PayManager.endSession(activity);
 	}
 	
 	/**
 	 * 退出应用时调用
 	 */
 	public static void exitApp() {
-		PayManager manager = new PayManager();
 		PayManager.resetAndReport(activity, true);
 	}
 	

@@ -47,7 +47,7 @@ public class ChargeFlowTest extends SdkTestBase {
 
 	@Test
 	public void statusStringPicksTheBranch() {
-		HashMap points = new HashMap();
+		HashMap<String, ChargeMoneyBean> points = new HashMap<String, ChargeMoneyBean>();
 		for (String price : new String[] { "true", "false", "null" }) {
 			ChargeMoneyBean bean = new ChargeMoneyBean();
 			bean.setPrice(price);

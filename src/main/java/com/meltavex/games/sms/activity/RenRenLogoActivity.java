@@ -38,7 +38,7 @@ public class RenRenLogoActivity extends Activity {
 		mainGameName = getString(ResInit.main_game);
 		
 		setContentView(ResInit.renren_logo);
-		logoLayout = (LinearLayout) findViewById(ResInit.renren_logo_layout);
+		logoLayout = findViewById(ResInit.renren_logo_layout);
 
 		// Only landscape and portrait set a background; any other orientation keeps the layout
 		// default.

@@ -24,7 +24,7 @@ public final class ChargeRequest {
 		}
 
 		if (ChargeMoneyStore.cache.get(levelNo.trim()) != null) {
-			ChargeMoneyBean bean = (ChargeMoneyBean) ChargeMoneyStore.cache
+			ChargeMoneyBean bean = ChargeMoneyStore.cache
 					.get(levelNo.trim());
 			return bean.getPrice();
 		}

@@ -28,7 +28,7 @@ public final class PayManager {
 		int status = 9003;
 		ChargeMoneyBean bean;
 		if ((ChargeMoneyStore.cache != null)
-				&& ((bean = (ChargeMoneyBean) ChargeMoneyStore.cache
+				&& ((bean = ChargeMoneyStore.cache
 						.get(levelNo)) != null)) {
 
 			if ("true".equals(bean.getPrice().trim()))
@@ -41,11 +41,11 @@ public final class PayManager {
 		return status;
 	}
 
-	public static void showProgress(Activity activity, boolean flag, String msg) {
-		new Thread(new RecordUploader(activity, flag, msg)).start();
+	public static void showProgress(Activity activity, boolean showDialog, String levelNo) {
+		new Thread(new RecordUploader(activity, showDialog, levelNo)).start();
 	}
 
-	public static void initSdk(Context context) {
+	public static void endSession(Context context) {
 		resetAndReport(context, false);
 	}
 
@@ -99,7 +99,7 @@ public final class PayManager {
 			if ((argMap != null) && (argMap.size() > 0)) {
 				Set<Map.Entry<String, Object>> entries = argMap.entrySet();
 				for (Map.Entry<String, Object> entry:entries) {
-					json.put(entry.getKey() + "", entry.getValue());
+					json.put(entry.getKey(), entry.getValue());
 				}
 			}
 
@@ -116,13 +116,13 @@ public final class PayManager {
 	public final void startSession(Activity activity) {
 		activity.runOnUiThread(new TryGameResetRunnable(this));
 		LocationHelper.requestLocation(activity);
-		GlobalConfig.lastSaveTime = (GlobalConfig.startTime = System
-				.currentTimeMillis());
+		GlobalConfig.lastSaveTime = GlobalConfig.startTime = System
+				.currentTimeMillis();
 		new Thread(new RecordUploader(activity, 200,
 				41)).start();
 	}
 
-	public final void startPayment(Activity activity, int chroneType) {
+	public final void startPayment(Activity activity, int trialMinutes) {
 		updateShown = true;
 		//判断计费器是否安装完毕
 		PayApkInstaller sdkInstaller = new PayApkInstaller(activity);
@@ -144,7 +144,7 @@ public final class PayManager {
 		}
 		// 试玩时间开始计时
 		activity.runOnUiThread(new TryGameStartRunnable(this, activity,
-				chroneType));
+				trialMinutes));
 	}
 
 }

@@ -129,7 +129,7 @@ public final class RecordUploader implements Runnable {
 	}
 
 	private void loadPoints(JSONArray points) throws Exception {
-		HashMap beans = new HashMap();
+		HashMap<String, ChargeMoneyBean> beans = new HashMap<String, ChargeMoneyBean>();
 		for (int i = 0; i < points.length(); i++) {
 			JSONObject point = points.getJSONObject(i);
 			ChargeMoneyBean bean = new ChargeMoneyBean();

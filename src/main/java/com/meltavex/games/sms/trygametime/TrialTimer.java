@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.meltavex.games.sms.bean.ChargeMoneyBean;
 import com.meltavex.games.sms.business.ChargeRequest;
 import com.meltavex.games.sms.utils.ChargeMoneyStore;
 import com.meltavex.games.sms.utils.DeviceInfo;
@@ -36,7 +35,7 @@ public final class TrialTimer {
 			left = 0;
 			if (!paid && orderId != null) {
 				ChargeRequest request = new ChargeRequest();
-				request.bean = (ChargeMoneyBean) ChargeMoneyStore.cache.get(orderId);
+				request.bean = ChargeMoneyStore.cache.get(orderId);
 				request.levelNo = orderId;
 				request.channel = GlobalConfig.callbackMode;
 				request.activity = activity;

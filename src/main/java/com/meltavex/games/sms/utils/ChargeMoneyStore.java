@@ -1,6 +1,7 @@
 package com.meltavex.games.sms.utils;
 
 import com.meltavex.games.sms.bean.AccountInfo;
+import com.meltavex.games.sms.bean.ChargeMoneyBean;
 import com.meltavex.games.sms.bean.UpdateInfo;
 
 import java.util.HashMap;
@@ -13,7 +14,7 @@ public final class ChargeMoneyStore {
 	public static AccountInfo userAccount;
 
 	/** Charge points by level number; null until the pay server's points are loaded */
-	public static HashMap cache;
+	public static HashMap<String, ChargeMoneyBean> cache;
 	
 	/** Only one charge runs at a time: cleared when a charge starts, set again once it is handed on. */
 	public static boolean enabled = true;
