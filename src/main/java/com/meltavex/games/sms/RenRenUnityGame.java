@@ -38,22 +38,22 @@ public class RenRenUnityGame {
 	 * 资源计费接口
 	 * 应用初始化完成后游戏内可以调用该方法实现计费
 	 * 
-	 * @param mGMObj
+	 * @param unityObject
 	 *        unity对象名
-	 * @param mGMInterface
+	 * @param unityMethod
 	 * 		  unity接口方法名
 	 * @param levelNo
 	 *        关卡号
 	 */
-	public static void chargeMoney(String mGMObj, String mGMInterface, String levelNo) {
+	public static void chargeMoney(String unityObject, String unityMethod, String levelNo) {
 
 		if (ChargeMoneyStore.enabled) {
 			// enabled is cleared before the lookup, so on the "NoMessage" branch or an unmatched
 			// value it stays false after this call.
 			ChargeMoneyStore.setEnabled(false);
 			// The 1005 message below is sent to the Unity object and method stored here.
-			PayConfig.unityObjectName = mGMObj;
-			PayConfig.unityMethodName = mGMInterface;
+			PayConfig.unityObjectName = unityObject;
+			PayConfig.unityMethodName = unityMethod;
 			
 			if ("true".equals(ChargeRequest.lookupMessage(levelNo)) || "false".equals(ChargeRequest.lookupMessage(levelNo))) {
 				activity.runOnUiThread(new UnityChargeTask(levelNo));
@@ -103,15 +103,15 @@ public class RenRenUnityGame {
 	
 	/**
 	 * 设置试玩时间
-	 * @param mGMObj
+	 * @param unityObject
 	 *        unity对象名
-	 * @param mGMInterface
+	 * @param unityMethod
 	 * 		  unity接口方法名
 	 * @param orderId
 	 *        订单号
 	 */
-	public static void setTryGameTime(String mGMObj, String mGMInterface, String orderId) {
+	public static void setTryGameTime(String unityObject, String unityMethod, String orderId) {
 		// Posted to the UI thread, so TrialTimer receives the Unity target and order id there.
-		activity.runOnUiThread(new UnityTryGameTimeTask(mGMObj, mGMInterface, orderId));
+		activity.runOnUiThread(new UnityTryGameTimeTask(unityObject, unityMethod, orderId));
 	}
 }
