@@ -223,11 +223,11 @@ public final class GameCanvas extends GameTools implements
 		case ST_PLAY:
 			resetPlayTouch();
 			sound.paused(7);
-			sound.start(8, sound.music, sound.sdds);
+			sound.start(8, sound.music, sound.effects);
 			break;
 		case ST_MENU:
 			sound.paused(8);
-			sound.start(7, sound.music, sound.sdds);
+			sound.start(7, sound.music, sound.effects);
 			break;
 		}
 	}
@@ -275,7 +275,7 @@ public final class GameCanvas extends GameTools implements
 		}
 		drawImage(buffercanvas, gamepaint, 137, dx + 43 + 70, dy + 47,
 				0, 3);
-		if (!sound.sdds) {
+		if (!sound.effects) {
 			drawImage(buffercanvas, gamepaint, 138, dx + 43 + 70,
 					dy + 47, 0, 3);
 		}
@@ -333,13 +333,13 @@ public final class GameCanvas extends GameTools implements
 				case 6:
 					sound.music = !sound.music;
 					if (sound.music) {
-						sound.start(7, sound.music, sound.sdds);
+						sound.start(7, sound.music, sound.effects);
 					} else {
 						sound.paused(7);
 					}
 					break;
 				case 7:
-					sound.sdds = !sound.sdds;
+					sound.effects = !sound.effects;
 					break;
 				}
 			}
@@ -560,7 +560,7 @@ public final class GameCanvas extends GameTools implements
 			drawLogo((short) 241, 0, 0);
 			if (gameIndex > 30) {
 				setST(ST_OPEN);
-				sound.start(7, sound.music, sound.sdds);
+				sound.start(7, sound.music, sound.effects);
 			}
 			break;
 		case ST_MENU:
@@ -1262,7 +1262,7 @@ public final class GameCanvas extends GameTools implements
 								waitTime[2] = 2;
 								engine.thinkTime = 0;
 								sound.start(2, sound.music,
-										sound.sdds);
+										sound.effects);
 							}
 						}
 					}
@@ -1278,28 +1278,28 @@ public final class GameCanvas extends GameTools implements
 							posPlay[0][1], posPlay[0][2], posPlay[0][3])) {
 						waitTime[0] = 2;
 						sound.start(2, sound.music,
-								sound.sdds);
+								sound.effects);
 						resetPlayTouch();
 					} else if (judgeClick(playtouch[0], playtouch[1],
 							posPlay[1][0], posPlay[1][1], posPlay[1][2],
 							posPlay[1][3])) {
 						waitTime[1] = 2;
 						sound.start(2, sound.music,
-								sound.sdds);
+								sound.effects);
 						resetPlayTouch();
 					} else if (judgeClick(playtouch[0], playtouch[1],
 							posPlay[2][0], posPlay[2][1], posPlay[2][2],
 							posPlay[2][3])) {
 						sound.music = !sound.music;
 						sound.start(2, sound.music,
-								sound.sdds);
+								sound.effects);
 						if (sound.music) {
 							if (gameStatus == ST_PLAY) {
 								sound.start(8, sound.music,
-										sound.sdds);
+										sound.effects);
 							} else {
 								sound.start(7, sound.music,
-										sound.sdds);
+										sound.effects);
 							}
 						} else {
 							if (gameStatus == ST_PLAY) {
@@ -1312,9 +1312,9 @@ public final class GameCanvas extends GameTools implements
 					} else if (judgeClick(playtouch[0], playtouch[1],
 							posPlay[3][0], posPlay[3][1], posPlay[3][2],
 							posPlay[3][3])) {
-						sound.sdds = !sound.sdds;
+						sound.effects = !sound.effects;
 						sound.start(2, sound.music,
-								sound.sdds);
+								sound.effects);
 						resetPlayTouch();
 					} else if(judgeClick(playtouch[0], playtouch[1], 295, 440, 264, 40) && isPushOnce){
 						isPushOnce = false;
@@ -1341,7 +1341,7 @@ public final class GameCanvas extends GameTools implements
 								waitTime[3] = 2;
 								engine.thinkTime = 0;
 								sound.start(2, sound.music,
-										sound.sdds);
+										sound.effects);
 								resetPlayTouch();
 								return;
 							}
@@ -1375,7 +1375,7 @@ public final class GameCanvas extends GameTools implements
 									engine.players[0].cards[i][1] = (byte) ((engine.players[0].cards[i][1] == 0) ? 1
 											: 0);
 									sound.start(2,
-											sound.music, sound.sdds);
+											sound.music, sound.effects);
 								}
 							}
 						} else {
@@ -1401,7 +1401,7 @@ public final class GameCanvas extends GameTools implements
 									engine.players[0].cards[card][1] = (byte) ((engine.players[0].cards[card][1] == 0) ? 1
 											: 0);
 									sound.start(2,
-											sound.music, sound.sdds);
+											sound.music, sound.effects);
 								}
 							}
 						}
@@ -1470,18 +1470,18 @@ public final class GameCanvas extends GameTools implements
 								if (engine.players[0].score < 0
 										|| (engine.players[2].score >= 0 && engine.newRound > 20)) {
 									sound.start(3, sound.music,
-											sound.sdds);
+											sound.effects);
 								} else {
 									sound.start(20, sound.music,
-											sound.sdds);
+											sound.effects);
 								}
 							} else {
 								if (engine.players[0].score < 0) {
 									sound.start(3, sound.music,
-											sound.sdds);
+											sound.effects);
 								} else {
 									sound.start(20, sound.music,
-											sound.sdds);
+											sound.effects);
 								}
 							}
 						} else {
@@ -1490,23 +1490,23 @@ public final class GameCanvas extends GameTools implements
 						}
 					}
 					saveRMS();
-					sound.start(2, sound.music, sound.sdds);
+					sound.start(2, sound.music, sound.effects);
 					resetPlayTouch();
 				}
 				return;
 			case 7:
 				engine.setGameState((byte) 3);
-				sound.start(2, sound.music, sound.sdds);
+				sound.start(2, sound.music, sound.effects);
 				resetPlayTouch();
 				return;
 			case 8:
 				engine.setGameState((byte) 6);
-				sound.start(2, sound.music, sound.sdds);
+				sound.start(2, sound.music, sound.effects);
 				return;
 			case 9:
 				if (playtouch[0] != -1) {
 					engine.setGameState((byte) 3);
-					sound.start(2, sound.music, sound.sdds);
+					sound.start(2, sound.music, sound.effects);
 					resetPlayTouch();
 				}
 				return;
@@ -1518,7 +1518,7 @@ public final class GameCanvas extends GameTools implements
 						engine.Object = (byte) (j + 1);
 						waitTime[4] = 2;// 关闭窗口
 						sound.start(2, sound.music,
-								sound.sdds);
+								sound.effects);
 					}
 				}
 				resetPlayTouch();
@@ -1542,7 +1542,7 @@ public final class GameCanvas extends GameTools implements
 						rankContinue(engine.gameRank);
 						engine.setGameState((byte) 12);
 					}
-					sound.start(2, sound.music, sound.sdds);
+					sound.start(2, sound.music, sound.effects);
 					resetPlayTouch();
 				}
 				return;
@@ -1553,7 +1553,7 @@ public final class GameCanvas extends GameTools implements
 							posAskContinue[j][2], posAskContinue[j][3])) {
 						waitTime[j] = 2;
 						sound.start(2, sound.music,
-								sound.sdds);
+								sound.effects);
 					}
 				}
 				resetPlayTouch();
@@ -1626,7 +1626,7 @@ public final class GameCanvas extends GameTools implements
 					if (gameIndex > 30) {
 						setST(ST_MENU);
 						sound.start(2, sound.music,
-								sound.sdds);
+								sound.effects);
 					}
 					break;
 				case ST_MENU:
@@ -1642,7 +1642,7 @@ public final class GameCanvas extends GameTools implements
 								index = i;
 								waitTime[0] = 2;
 								sound.start(2, sound.music,
-										sound.sdds);
+										sound.effects);
 							}
 						}
 					}
@@ -1653,7 +1653,7 @@ public final class GameCanvas extends GameTools implements
 						if (bottonIndex == 0) {
 							waitTime[0] = 2;// 关闭窗口
 							sound.start(2, sound.music,
-									sound.sdds);
+									sound.effects);
 						}
 					}
 					break;
@@ -1663,7 +1663,7 @@ public final class GameCanvas extends GameTools implements
 						if (bottonIndex == 0) {
 							waitTime[0] = 2;// 关闭窗口
 							sound.start(2, sound.music,
-									sound.sdds);
+									sound.effects);
 						}
 					}
 					break;
@@ -1673,7 +1673,7 @@ public final class GameCanvas extends GameTools implements
 						if (bottonIndex == 0) {
 							waitTime[0] = 2;// 关闭窗口
 							sound.start(2, sound.music,
-									sound.sdds);
+									sound.effects);
 						}
 					}
 					break;
@@ -1693,7 +1693,7 @@ public final class GameCanvas extends GameTools implements
 										waitTime[2] = 2;
 										engine.thinkTime = 0;
 										sound.start(2,
-												sound.music, sound.sdds);
+												sound.music, sound.effects);
 									}
 								}
 							}
@@ -1741,7 +1741,7 @@ public final class GameCanvas extends GameTools implements
 										}
 									}
 									sound.start(2,
-											sound.music, sound.sdds);
+											sound.music, sound.effects);
 								}
 							}
 							for (int i = 4; i < 8; i++) {
@@ -1753,7 +1753,7 @@ public final class GameCanvas extends GameTools implements
 										waitTime[3] = 2;
 										engine.thinkTime = 0;
 										sound.start(2,
-												sound.music, sound.sdds);
+												sound.music, sound.effects);
 									}
 								}
 							}
@@ -1763,7 +1763,7 @@ public final class GameCanvas extends GameTools implements
 							if (bottonIndex == 0) {
 								waitTime[0] = 2;
 								sound.start(2, sound.music,
-										sound.sdds);
+										sound.effects);
 							}
 						}
 						if (judgeClick(touchX3, touchY3, posPlay[1][0],
@@ -1771,7 +1771,7 @@ public final class GameCanvas extends GameTools implements
 							if (bottonIndex == 1) {
 								waitTime[1] = 2;
 								sound.start(2, sound.music,
-										sound.sdds);
+										sound.effects);
 							}
 						}
 						if (judgeClick(touchX3, touchY3, posPlay[2][0],
@@ -1779,14 +1779,14 @@ public final class GameCanvas extends GameTools implements
 							if (bottonIndex == 2) {
 								sound.music = !sound.music;
 								sound.start(2, sound.music,
-										sound.sdds);
+										sound.effects);
 								if (sound.music) {
 									if (gameStatus == ST_PLAY) {
 										sound.start(8, sound.music,
-												sound.sdds);
+												sound.effects);
 									} else {
 										sound.start(7,
-												sound.music, sound.sdds);
+												sound.music, sound.effects);
 									}
 								} else {
 									if (gameStatus == ST_PLAY) {
@@ -1800,9 +1800,9 @@ public final class GameCanvas extends GameTools implements
 						if (judgeClick(touchX3, touchY3, posPlay[3][0],
 								posPlay[3][1], posPlay[3][2], posPlay[3][3])) {
 							if (bottonIndex == 3) {
-								sound.sdds = !sound.sdds;
+								sound.effects = !sound.effects;
 								sound.start(2, sound.music,
-										sound.sdds);
+										sound.effects);
 							}
 						}
 						break;
@@ -1849,18 +1849,18 @@ public final class GameCanvas extends GameTools implements
 										if (engine.players[0].score < 0
 												|| (engine.players[2].score >= 0 && engine.newRound > 20)) {
 											sound.start(3,
-													sound.music, sound.sdds);
+													sound.music, sound.effects);
 										} else {
 											sound.start(20,
-													sound.music, sound.sdds);
+													sound.music, sound.effects);
 										}
 									} else {
 										if (engine.players[0].score < 0) {
 											sound.start(3,
-													sound.music, sound.sdds);
+													sound.music, sound.effects);
 										} else {
 											sound.start(20,
-													sound.music, sound.sdds);
+													sound.music, sound.effects);
 										}
 									}
 								} else {
@@ -1869,19 +1869,19 @@ public final class GameCanvas extends GameTools implements
 								}
 						}
 						sound.start(2, sound.music,
-								sound.sdds);
+								sound.effects);
 						break;
 					case 7:
 						engine.setGameState((byte) 3);
-						sound.start(2, sound.music, sound.sdds);
+						sound.start(2, sound.music, sound.effects);
 						break;
 					case 8:
 						engine.setGameState((byte) 6);
-						sound.start(2, sound.music, sound.sdds);
+						sound.start(2, sound.music, sound.effects);
 						break;
 					case 9:
 						engine.setGameState((byte) 3);
-						sound.start(2, sound.music, sound.sdds);
+						sound.start(2, sound.music, sound.effects);
 						break;
 					case 10:
 						for (int j = 0; j < posChooseObj.length; j++) {
@@ -1892,7 +1892,7 @@ public final class GameCanvas extends GameTools implements
 									engine.Object = (byte) (bottonIndex + 1);
 									waitTime[4] = 2;
 									sound.start(2,
-											sound.music, sound.sdds);
+											sound.music, sound.effects);
 								}
 							}
 						}
@@ -1910,7 +1910,7 @@ public final class GameCanvas extends GameTools implements
 							rankContinue(engine.gameRank);
 							engine.setGameState((byte) 12);
 						}
-						sound.start(2, sound.music, sound.sdds);
+						sound.start(2, sound.music, sound.effects);
 						break;
 					case 12:
 						for (int j = 0; j < posAskContinue.length; j++) {
@@ -1920,7 +1920,7 @@ public final class GameCanvas extends GameTools implements
 								if (bottonIndex == j) {
 									waitTime[j] = 2;
 									sound.start(2, sound.music,
-											sound.sdds);
+											sound.effects);
 								}
 							}
 						}
@@ -1942,11 +1942,11 @@ public final class GameCanvas extends GameTools implements
 								posCS[8][1] = 480 - 10;
 								posCS[8][2] = 0;
 								sound.start(2, sound.music,
-										sound.sdds);
+										sound.effects);
 								// Clip 12 + index goes with the tapped character, so clips 12..19
 								// pair with slots 0..7.
 								sound.start(index + 12,
-										sound.music, sound.sdds);
+										sound.music, sound.effects);
 							}
 						}
 					}
@@ -1956,7 +1956,7 @@ public final class GameCanvas extends GameTools implements
 						if (bottonIndex == 8) {
 							waitTime[0] = 2;
 							sound.start(2, sound.music,
-									sound.sdds);
+									sound.effects);
 						}
 					}
 					if (judgeClick(touchX3, touchY3, posCharSelect[9][0],
@@ -1965,7 +1965,7 @@ public final class GameCanvas extends GameTools implements
 						if (bottonIndex == 9) {
 							waitTime[1] = 2;
 							sound.start(2, sound.music,
-									sound.sdds);
+									sound.effects);
 						}
 					}
 					if (judgeClick(touchX3, touchY3, posCharSelect[10][0],
@@ -1974,14 +1974,14 @@ public final class GameCanvas extends GameTools implements
 						if (bottonIndex == 10) {
 							setST(ST_SHOP);
 							sound.start(2, sound.music,
-									sound.sdds);
+									sound.effects);
 						}
 					}
 					break;
 				case ST_TALK: // 游戏状态，游戏剧情故事的触摸
 					setST(ST_PLAY);
 					sound.start(2, sound.music,
-							sound.sdds);
+							sound.effects);
 					break;
 				case ST_ASK_USE:
 					for (int j = 0; j < posAskUse.length; j++) {
@@ -1992,7 +1992,7 @@ public final class GameCanvas extends GameTools implements
 								index = j;
 								waitTime[0] = 2;
 								sound.start(2, sound.music,
-										sound.sdds);
+										sound.effects);
 							}
 						}
 					}
@@ -2004,7 +2004,7 @@ public final class GameCanvas extends GameTools implements
 						if (bottonIndex == 0) {
 							waitTime[0] = 2;
 							sound.start(2, sound.music,
-									sound.sdds);
+									sound.effects);
 						}
 					}
 					if (judgeClick(touchX3, touchY3, posNewSelect[1][0],
@@ -2013,19 +2013,19 @@ public final class GameCanvas extends GameTools implements
 						if (bottonIndex == 1) {
 							waitTime[1] = 2;
 							sound.start(2, sound.music,
-									sound.sdds);
+									sound.effects);
 						}
 					}
 					break;
 				case ST_GAME_INTRO:
 					setST(ST_RANK_INTRO);
 					sound.start(2, sound.music,
-							sound.sdds);
+							sound.effects);
 					break;
 				case ST_RANK_INTRO:
 					setST(ST_LOAD);
 					sound.start(2, sound.music,
-							sound.sdds);
+							sound.effects);
 					break;
 				case ST_PAUSE:
 					for (int j = 0; j < posAskUse.length; j++) {
@@ -2036,7 +2036,7 @@ public final class GameCanvas extends GameTools implements
 								index = j;
 								waitTime[0] = 2;
 								sound.start(2, sound.music,
-										sound.sdds);
+										sound.effects);
 							}
 						}
 					}
@@ -2049,7 +2049,7 @@ public final class GameCanvas extends GameTools implements
 							if (bottonIndex == j) {
 								waitTime[1] = 2;
 								sound.start(2, sound.music,
-										sound.sdds);
+										sound.effects);
 								index = j;
 							}
 						}
@@ -2065,13 +2065,13 @@ public final class GameCanvas extends GameTools implements
 					case ST_TALK:
 					case ST_ASK_USE:
 					case ST_PAUSE:
-						sound.start(8, sound.music, sound.sdds);
+						sound.start(8, sound.music, sound.effects);
 						break;
 					default:
-						sound.start(7, sound.music, sound.sdds);						
+						sound.start(7, sound.music, sound.effects);						
 						break;
 					}
-					sound.start(2, sound.music, sound.sdds);
+					sound.start(2, sound.music, sound.effects);
 					break;
 				case ST_SHOP:
 					// Shop rows match drawShop, whose row i is centred at y 100 + 55i. Its hit box
@@ -2135,7 +2135,7 @@ public final class GameCanvas extends GameTools implements
 						setST(ST_CHAR_SELECT);
 					}
 					sound.start(2, sound.music,
-							sound.sdds);
+							sound.effects);
 					break;
 				}
 				break;

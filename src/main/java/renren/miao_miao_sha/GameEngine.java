@@ -287,7 +287,7 @@ public final class GameEngine {
 		players[sendNo % gameMode].setCardPos(players[sendNo % gameMode].sendNum);
 
 		GameCanvas.sound.start(10, GameCanvas.sound.music,
-				GameCanvas.sound.sdds);
+				GameCanvas.sound.effects);
 
 		sendNo++;
 
@@ -641,7 +641,7 @@ public final class GameEngine {
 					}
 					GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint,
 							137, 113, 47, 0, 3);
-					if (!GameCanvas.sound.sdds) {
+					if (!GameCanvas.sound.effects) {
 						GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint,
 								138, 113, 47, 0, 3);
 					}
@@ -2040,10 +2040,10 @@ public final class GameEngine {
 					if (GameCanvas.freeMode) {
 						if (players[0].curScore > 0) {
 							GameCanvas.sound.start(20, GameCanvas.sound.music,
-									GameCanvas.sound.sdds);
+									GameCanvas.sound.effects);
 						} else {
 							GameCanvas.sound.start(3, GameCanvas.sound.music,
-									GameCanvas.sound.sdds);
+									GameCanvas.sound.effects);
 						}
 					}
 					return;
@@ -2074,18 +2074,18 @@ public final class GameEngine {
 							if (players[0].isPass()) {
 								canvas.initTalk(240);
 								GameCanvas.sound.start(23, GameCanvas.sound.music,
-										GameCanvas.sound.sdds);
+										GameCanvas.sound.effects);
 							} else if (players[0].isPass) {
 								cardIn(players[0]);
 								canvas.initTalk(226);
 								GameCanvas.sound.start(23, GameCanvas.sound.music,
-										GameCanvas.sound.sdds);
+										GameCanvas.sound.effects);
 							} else {
 								players[0].roleShow();
 								if (players[0].showMax == 0) {
 									canvas.initTalk(225);
 									GameCanvas.sound.start(23, GameCanvas.sound.music,
-											GameCanvas.sound.sdds);
+											GameCanvas.sound.effects);
 								}
 							}
 							break;
@@ -2100,17 +2100,17 @@ public final class GameEngine {
 									case 5:
 									case 6:
 										GameCanvas.sound.start(GameTools.nextInt(100) <= 50 ? 21 : 22,
-												GameCanvas.sound.music, GameCanvas.sound.sdds);
+												GameCanvas.sound.music, GameCanvas.sound.effects);
 										break;
 									default:
 										GameCanvas.sound.start(GameTools.nextInt(100) <= 50 ? 5 : 6,
-												GameCanvas.sound.music, GameCanvas.sound.sdds);
+												GameCanvas.sound.music, GameCanvas.sound.effects);
 										break;
 									}
 								} else {
 									canvas.initTalk(GameTools.nextInt(100) <= 50 ? 224 : 222);
 									GameCanvas.sound.start(23, GameCanvas.sound.music,
-											GameCanvas.sound.sdds);
+											GameCanvas.sound.effects);
 								}
 							}
 							break;
@@ -2118,7 +2118,7 @@ public final class GameEngine {
 							if (players[0].isPass) {
 								canvas.initTalk(226);
 								GameCanvas.sound.start(23, GameCanvas.sound.music,
-										GameCanvas.sound.sdds);
+										GameCanvas.sound.effects);
 								return;
 							}
 							if (players[0].isPass()) {
@@ -2131,26 +2131,26 @@ public final class GameEngine {
 							if (!players[0].isSkill) {
 								canvas.initTalk(228);
 								GameCanvas.sound.start(23, GameCanvas.sound.music,
-										GameCanvas.sound.sdds);
+										GameCanvas.sound.effects);
 								return;
 							}
 							if (players[0].isPass) {
 								canvas.initTalk(226);
 								GameCanvas.sound.start(23, GameCanvas.sound.music,
-										GameCanvas.sound.sdds);
+										GameCanvas.sound.effects);
 								return;
 							}
 							if (players[0].roleType == 2 || players[0].roleType == 4
 									|| players[0].roleType == 7) {
 								canvas.initTalk(227);
 								GameCanvas.sound.start(23, GameCanvas.sound.music,
-										GameCanvas.sound.sdds);
+										GameCanvas.sound.effects);
 								return;
 							}
 							if (players[0].power < 100) {
 								canvas.initTalk(223);
 								GameCanvas.sound.start(23, GameCanvas.sound.music,
-										GameCanvas.sound.sdds);
+										GameCanvas.sound.effects);
 								return;
 							}
 							switch (players[0].roleType) {
@@ -2398,15 +2398,15 @@ public final class GameEngine {
 			switch (effectType) {
 			case 8:
 				GameCanvas.sound.start(0, GameCanvas.sound.music,
-						GameCanvas.sound.sdds);
+						GameCanvas.sound.effects);
 				break;
 			case 9:
 				GameCanvas.sound.start(1, GameCanvas.sound.music,
-						GameCanvas.sound.sdds);
+						GameCanvas.sound.effects);
 				break;
 			default:
 				GameCanvas.sound.start(11, GameCanvas.sound.music,
-						GameCanvas.sound.sdds);
+						GameCanvas.sound.effects);
 			}
 		}
 	}
@@ -2486,7 +2486,7 @@ public final class GameEngine {
 			// The voice plays once, on frame 5.
 			if (effIndex == 5) {
 				GameCanvas.sound.start(12 + effectType, GameCanvas.sound.music,
-						GameCanvas.sound.sdds);
+						GameCanvas.sound.effects);
 			}
 
 		}

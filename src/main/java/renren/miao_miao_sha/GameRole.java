@@ -276,10 +276,10 @@ public class GameRole {
         showTimes++;
         engine.bombTimes(engine.deskCard);
         GameCanvas.sound.start(9,
-                GameCanvas.sound.music, GameCanvas.sound.sdds);
+                GameCanvas.sound.music, GameCanvas.sound.effects);
         if (GameTools.nextInt(100) <= 20) {
             GameCanvas.sound.start(roleType + 12,
-                    GameCanvas.sound.music, GameCanvas.sound.sdds);
+                    GameCanvas.sound.music, GameCanvas.sound.effects);
         }
     }
 
@@ -315,7 +315,7 @@ public class GameRole {
         isShow = true;
         engine.setDeskShower(ID);
         GameCanvas.sound.start(9,
-                GameCanvas.sound.music, GameCanvas.sound.sdds);
+                GameCanvas.sound.music, GameCanvas.sound.effects);
     }
 
     public void clew() {
@@ -328,7 +328,7 @@ public class GameRole {
         if (tempTypelist == null) {
             engine.canvas.initTalk(221);
             GameCanvas.sound.start(23,
-                    GameCanvas.sound.music, GameCanvas.sound.sdds);
+                    GameCanvas.sound.music, GameCanvas.sound.effects);
         } else {
             byte[] clist = getCardList(tempTypelist);
             for (int i = 0; i < cardMax; i++) {
@@ -1114,12 +1114,12 @@ public class GameRole {
         case 6:
             GameCanvas.sound.start(GameTools.nextInt(100) <= 50 ? 21
                     : 22, GameCanvas.sound.music,
-                    GameCanvas.sound.sdds);
+                    GameCanvas.sound.effects);
             break;
         default:
             GameCanvas.sound.start(GameTools.nextInt(100) <= 50 ? 5
                     : 6, GameCanvas.sound.music,
-                    GameCanvas.sound.sdds);
+                    GameCanvas.sound.effects);
             break;
         }
 

@@ -35,7 +35,7 @@ public class Sound {
 	MediaPlayer[]sound=null;
 	public int soundLevel=0;//沉默声音
 	boolean music=true;
-	boolean sdds=true;
+	boolean effects=true;
 	public Sound(Context context,int maxlen,int soundlevel)
 	{
 		// Slots are indexed by the SOUND_ constants, so maxlen must exceed 23 for all of them to
@@ -44,12 +44,12 @@ public class Sound {
 		this.context=context;
 		soundLevel=soundlevel;
 	}
-	public void createSound(int soundid,int name)
+	public void createSound(int soundid,int resId)
 	{
 		// Fills a slot only once, so a later call with another resource for the same id is
 		// ignored.
 		if(sound[soundid]==null)
-		sound[soundid]=MediaPlayer.create(context, name);
+		sound[soundid]=MediaPlayer.create(context, resId);
 	}
 	
 	public void start(int soundid,boolean isM,boolean isS)
@@ -98,7 +98,7 @@ public class Sound {
 			}
 		}
 	}
-	public void reseleAll(){
+	public void releaseAll(){
 		for(int i=0;i<sound.length;i++)
 		{
 			if(sound[i]!=null)

@@ -134,11 +134,11 @@ public class GameJobsTest {
 		assertEquals(GameCanvas.ST_OPEN, GameCanvas.gameStatus); // taps wait 30 frames
 		toMenu();
 		assertEquals(GameCanvas.ST_MENU, GameCanvas.gameStatus);
-		boolean music = GameCanvas.sound.music, sound = GameCanvas.sound.sdds;
+		boolean music = GameCanvas.sound.music, sound = GameCanvas.sound.effects;
 		tap(43, 47);
 		tap(113, 47);
 		assertEquals(!music, GameCanvas.sound.music);
-		assertEquals(!sound, GameCanvas.sound.sdds);
+		assertEquals(!sound, GameCanvas.sound.effects);
 	}
 
 	/** A sound stopped plays again at its next start; releasing all frees each player. */
@@ -152,7 +152,7 @@ public class GameJobsTest {
 		s.stop(Sound.SOUND_MENU);
 		s.start(Sound.SOUND_MENU, true, true);
 		assertTrue(menu.isPlaying());
-		s.reseleAll();
+		s.releaseAll();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(menu).getState());
 	}
 
