@@ -793,13 +793,13 @@ public final class GameCanvas extends GameTools implements
 			}
 		}
 		for (int i = 1; i < temp.length; i++) {
-			// The unsigned shift makes the value non-negative, so roit is always 1..length-1.
+			// The unsigned shift makes the value non-negative, so swapPos is always 1..length-1.
 			// Position 0, the selected id, is never swapped.
-			int roit = Math.abs((engine.rnd.nextInt() >>> 1)
+			int swapPos = Math.abs((engine.rnd.nextInt() >>> 1)
 					% (temp.length - 1)) + 1;
 			tmpNum = temp[i];
-			temp[i] = temp[roit];
-			temp[roit] = tmpNum;
+			temp[i] = temp[swapPos];
+			temp[swapPos] = tmpNum;
 		}
 		byte[] result = new byte[num];
 		for (int i = 0; i < num; i++) {
@@ -1515,7 +1515,7 @@ public final class GameCanvas extends GameTools implements
 					if (judgeClick(playtouch[0], playtouch[1],
 							posChooseObj[j][0], posChooseObj[j][1],
 							posChooseObj[j][2], posChooseObj[j][3])) {
-						engine.Object = (byte) (j + 1);
+						engine.skillTarget = (byte) (j + 1);
 						waitTime[4] = 2;// 关闭窗口
 						sound.start(2, sound.music,
 								sound.effects);
@@ -1889,7 +1889,7 @@ public final class GameCanvas extends GameTools implements
 									posChooseObj[j][0], posChooseObj[j][1],
 									posChooseObj[j][2], posChooseObj[j][3])) {
 								if (bottonIndex == j) {
-									engine.Object = (byte) (bottonIndex + 1);
+									engine.skillTarget = (byte) (bottonIndex + 1);
 									waitTime[4] = 2;
 									sound.start(2,
 											sound.music, sound.effects);

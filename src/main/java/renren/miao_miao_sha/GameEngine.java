@@ -44,8 +44,8 @@ public final class GameEngine {
 	static Random rnd = new Random();
 	static GameRole[] players;
 	int sendNo = 0;
-	int Object = 1;
-	short[][] pj = { { 427, 420 }, { 699, 143 }, { 155, 143 } };
+	int skillTarget = 1;
+	short[][] passPos = { { 427, 420 }, { 699, 143 }, { 155, 143 } };
 	short[][] skillXY;
 	int fireIndex = 0;
 	int[][] imgCool;
@@ -104,7 +104,7 @@ public final class GameEngine {
 	int startPosX2 = 0;
 	String itemEff;
 
-	int ssIndex;
+	int skillImg;
 	int skillTime;
 
 	static byte callTime;
@@ -195,7 +195,7 @@ public final class GameEngine {
 			players[i].callIndex = 3;
 
 			setRetract(i, 1, 1);
-			players[i].isSkill = true;
+			players[i].skillEnabled = true;
 
 			needTemp[i] = players[i].power;
 			players[i].needIndex = 0;
@@ -364,7 +364,7 @@ public final class GameEngine {
 			score = (byte) value;
 		}
 
-		players[ID].time = value;
+		players[ID].calledScore = value;
 		players[ID].isShow = true;
 		callTime++;
 		setTurner();
@@ -509,24 +509,24 @@ public final class GameEngine {
 	public void drawChooseObj() {
 		GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 32,
 				699, 170, 0, 33);
-		if (GameCanvas.waitTime[4] > 0 && Object == 1) {
+		if (GameCanvas.waitTime[4] > 0 && skillTarget == 1) {
 			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 33, 699,
 					170, 0, 33);
 			GameCanvas.waitTime[4]--;
 			if (GameCanvas.waitTime[4] == 0) {
-				players[0].useSkill(3, Object);
+				players[0].useSkill(3, skillTarget);
 			}
 		}
 		GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 217,
 				699, 143, 0, 3);
 		GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 32, 155,
 				170, 0, 33);
-		if (GameCanvas.waitTime[4] > 0 && Object == 2) {
+		if (GameCanvas.waitTime[4] > 0 && skillTarget == 2) {
 			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 33, 155,
 					170, 0, 33);
 			GameCanvas.waitTime[4]--;
 			if (GameCanvas.waitTime[4] == 0) {
-				players[0].useSkill(3, Object);
+				players[0].useSkill(3, skillTarget);
 			}
 		}
 		GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 217, 155,
@@ -834,15 +834,15 @@ public final class GameEngine {
 							+ 205 - 10, 0, 36);
 		}
 
-		if (players[0].isSkill == false) {
+		if (players[0].skillEnabled == false) {
 			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 215, x + 350,
 					y + 330, 0, 33);
 		}
-		if (players[2].isSkill == false) {
+		if (players[2].skillEnabled == false) {
 			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 215, x + 125,
 					y + 205, 0, 36);
 		}
-		if (players[1].isSkill == false) {
+		if (players[1].skillEnabled == false) {
 			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 215, x + 854
 					- 125, y + 205, 0, 40);
 		}
@@ -915,7 +915,7 @@ public final class GameEngine {
 		for (int i = 0; i < players.length; i++) {
 			if (players[i].isPass) {
 				GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 216,
-						pj[i][0], pj[i][1], 0,
+						passPos[i][0], passPos[i][1], 0,
 						3);
 			}
 		}
@@ -1005,11 +1005,11 @@ public final class GameEngine {
 
 	/**
 	 * Jokers 52 and 53 use whole-card images. Other cards draw a face, a rank glyph cut at x =
-	 * rank * 31 from a strip, and a suit glyph chosen by color % 4. For example, card 9 cuts at x
+	 * rank * 31 from a strip, and a suit glyph chosen by card % 4. For example, card 9 cuts at x
 	 * 62 with suit 1.
 	 */
-	public void drawPoker(int x, int y, int color, int anchor) {
-		switch (color) {
+	public void drawPoker(int x, int y, int card, int anchor) {
+		switch (card) {
 		case 52:
 			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 47,
 					x, y, 0, anchor);
@@ -1025,22 +1025,22 @@ public final class GameEngine {
 
 			imgIndex = new short[] { 151, 150, 151, 150 };
 			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint,
-					imgIndex[color % 4], color / 4 * 31, 0, 31, 22, x + 17, y
+					imgIndex[card % 4], card / 4 * 31, 0, 31, 22, x + 17, y
 							- 88 + 23, 0, 3);
 
 			imgIndex = new short[] { 158, 157, 158, 157 };
 			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint,
-					imgIndex[color % 4], Data.poker[color % 4][0],
-					Data.poker[color % 4][1], Data.poker[color % 4][2],
-					Data.poker[color % 4][3], x + 17, y - 65 + 23, 0,
+					imgIndex[card % 4], Data.poker[card % 4][0],
+					Data.poker[card % 4][1], Data.poker[card % 4][2],
+					Data.poker[card % 4][3], x + 17, y - 65 + 23, 0,
 					3);
 			break;
 		}
 	}
 
-	public void drawPokerSmall(int x, int y, int color, int anchor) {
+	public void drawPokerSmall(int x, int y, int card, int anchor) {
 
-		switch (color) {
+		switch (card) {
 		case 52:
 			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 162,
 					x, y, 0, anchor);
@@ -1055,14 +1055,14 @@ public final class GameEngine {
 
 			imgIndex = new short[] { 154, 153, 154, 153 };
 			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint,
-					imgIndex[color % 4], color / 4 * 23, 0, 23, 17, x + 10, y
+					imgIndex[card % 4], card / 4 * 23, 0, 23, 17, x + 10, y
 							- 43, 0, 3);
 
 			imgIndex = new short[] { 160, 159, 160, 159 };
 			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint,
-					imgIndex[color % 4], Data.poker2[color % 4][0],
-					Data.poker2[color % 4][1], Data.poker2[color % 4][2],
-					Data.poker2[color % 4][3], x + 9, y - 24, 0,
+					imgIndex[card % 4], Data.poker2[card % 4][0],
+					Data.poker2[card % 4][1], Data.poker2[card % 4][2],
+					Data.poker2[card % 4][3], x + 9, y - 24, 0,
 					3);
 			break;
 		}
@@ -1633,7 +1633,7 @@ public final class GameEngine {
 	 */
 	public byte[] checkTriad_1(byte[] cardList) {
 		byte max = -1;
-		byte doub = -1;
+		byte single = -1;
 
 		for (int i = 0; i < 13; i++) {
 			if (cardList[i] == 3) {
@@ -1644,11 +1644,11 @@ public final class GameEngine {
 		if (max >= 0) {
 			for (int i = 0; i < cardList.length; i++) {
 				if (cardList[i] == 1) {
-					doub = (byte) i;
+					single = (byte) i;
 				}
 			}
 
-			if (doub < 0) {
+			if (single < 0) {
 				return new byte[2];
 			} else {
 				return new byte[] { TYPE_TRIAD_1, (byte) max };
@@ -1905,10 +1905,10 @@ public final class GameEngine {
 	 * the table sums to zero. For example, times 4, bid 3, three players: lord +24 and the others
 	 * -12 each, or the reverse.
 	 */
-	public void startScores(int type) {
+	public void startScores(int winner) {
 		int lord = GameRole.getLordID();
 
-		if (type == lord) {
+		if (winner == lord) {
 			players[lord].curScore = times * score * (gameMode - 1);
 			players[lord].score += players[lord].curScore;
 			for (int i = 1; i < gameMode; i++) {
@@ -2071,7 +2071,7 @@ public final class GameEngine {
 						// reaches 0.
 						switch (index) {
 						case 0:
-							if (players[0].isPass()) {
+							if (players[0].noCardSelected()) {
 								canvas.initTalk(240);
 								GameCanvas.sound.start(23, GameCanvas.sound.music,
 										GameCanvas.sound.effects);
@@ -2090,7 +2090,7 @@ public final class GameEngine {
 							}
 							break;
 						case 1:
-							if (players[0].isPass()) {
+							if (players[0].noCardSelected()) {
 								if (deskCard != null) {
 									players[0].isShow = true;
 									players[0].showMax = 0;
@@ -2121,14 +2121,14 @@ public final class GameEngine {
 										GameCanvas.sound.effects);
 								return;
 							}
-							if (players[0].isPass()) {
+							if (players[0].noCardSelected()) {
 								players[0].clew();
 							} else {
 								cardIn(players[0]);
 							}
 							break;
 						case 3:
-							if (!players[0].isSkill) {
+							if (!players[0].skillEnabled) {
 								canvas.initTalk(228);
 								GameCanvas.sound.start(23, GameCanvas.sound.music,
 										GameCanvas.sound.effects);
@@ -2163,7 +2163,7 @@ public final class GameEngine {
 							case 3:
 								curState = GAME_CHOOSE_OBJ;
 								nextState = GAME_CHOOSE_OBJ;
-								Object = 1;
+								skillTarget = 1;
 								break;
 							case 5:
 								players[0].useSkill(5, -1);
@@ -2363,15 +2363,15 @@ public final class GameEngine {
 		}
 	}
 
-	public void showSkill(int cd, int cardID, int type, int SID) {
-		ssIndex = cd;
+	public void showSkill(int skillImg, int cardID, int effectType, int state) {
+		this.skillImg = skillImg;
 		skillTime = 0;
 		skillCard = cardID;
-		showSkillEff(type);
+		showSkillEff(effectType);
 
-		if (SID == GAME_SHOW_USE) {
+		if (state == GAME_SHOW_USE) {
 			setGameState(GAME_SHOW_USE);
-		} else if (SID == GAME_SHOW) {
+		} else if (state == GAME_SHOW) {
 			setGameState(GAME_SHOW);
 
 		}
@@ -2415,7 +2415,7 @@ public final class GameEngine {
 		GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 56, 427, 240,
 				0, 3);
 
-		GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, ssIndex, 427,
+		GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, skillImg, 427,
 				240, 0, 3);
 
 		if (skillCard >= 0) {

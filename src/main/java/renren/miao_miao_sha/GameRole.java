@@ -41,13 +41,13 @@ public class GameRole {
     public static final byte ST_EYES = 1;
     public static final byte ST_HAPPY = 2;
     public static final byte ST_SAD = 3;
-    int time;
+    int calledScore;
 
     byte curIndex;
     int curDir;
     int nextDir;
     short imgIndex[];
-    byte index;
+    byte faceFrame;
     byte ID;
     byte curstate;
     int curShow;
@@ -63,7 +63,7 @@ public class GameRole {
     byte nextState;
     byte showTimes = 0;
     byte degree;
-    boolean isSkill = true;
+    boolean skillEnabled = true;
     public int headPosX;
     public int headPosY;
 
@@ -77,7 +77,7 @@ public class GameRole {
     public GameRole(GameEngine eg, int id, int type) {
         cards = new byte[33][2];
         showCards = new byte[33];
-        time = 0;
+        calledScore = 0;
         callIndex = 0;
         curCardIndex = 0;
         needIndex = 0;
@@ -359,7 +359,7 @@ public class GameRole {
         case 7:
             break;
         default:
-            if (isSkillUsed || !isSkill)
+            if (isSkillUsed || !skillEnabled)
                 break;
             if (power == 100) {
                 cpuUseSkill(skillType);
@@ -906,7 +906,7 @@ public class GameRole {
         return temp;
     }
 
-    public boolean isPass() {
+    public boolean noCardSelected() {
         boolean flag = true;
         for (int i = 0; i < cardMax; i++) {
             if (cards[i][1] == 1) {
@@ -1165,7 +1165,7 @@ public class GameRole {
             for (int i = 0; i < engine.players.length; i++) {
                 if (i == ID)
                     continue;
-                engine.players[i].isSkill = false;
+                engine.players[i].skillEnabled = false;
             }
             engine.showSkill(103, -1, 5, 7);
             power = 0;
@@ -1464,10 +1464,10 @@ public class GameRole {
             case 1: {
                 tempTypelist = followCard(cardList, engine.deskCard, 0);
                 byte lordID = getLordID();
-                int lastShower = engine.players[engine.deskShower].degree;
-                if ((!(lastShower == 2 || lastShower == 3) || engine.players[engine.deskShower].cardMax != 1)) {
+                int showerDegree = engine.players[engine.deskShower].degree;
+                if ((!(showerDegree == 2 || showerDegree == 3) || engine.players[engine.deskShower].cardMax != 1)) {
                     if (gameMode == 3
-                            && lastShower == 0
+                            && showerDegree == 0
                             && engine.players[(ID + 1) % gameMode].cardMax == 1) {
                         byte[] candidate = followCard(cardList, engine.deskCard,
                                 13);
@@ -1719,7 +1719,7 @@ public class GameRole {
         byte[] result = types[0];
         for (int i = 1; i < types.length; i++) {
             for (int j = i - 1; j >= 0; j--) {
-                boolean mark = isBiger(types[j], types[j + 1]);
+                boolean mark = isSmaller(types[j], types[j + 1]);
                 if (!mark) {
                     byte[] temp = types[j + 1];
                     types[j + 1] = types[j];
@@ -1730,7 +1730,7 @@ public class GameRole {
         return types;
     }
 
-    public boolean isBiger(byte[] type1, byte[] type2) {
+    public boolean isSmaller(byte[] type1, byte[] type2) {
         boolean flag = false;
         switch (type1[0]) {
         case 2:
@@ -1931,13 +1931,13 @@ public class GameRole {
                     deskCard[2] });
             if (tempTypes != null) {
                 byte[] temp1 = tempTypes[0];
-                byte[] tempDoubles = new byte[deskCard[2]];
+                byte[] tempSingles = new byte[deskCard[2]];
                 byte[] tempCardList = getNextCardList(cardList, temp1);
                 boolean flag = true;
                 for (int i = 0; i < deskCard[2]; i++) {
                     tempTypes = getRightTypes(tempCardList, new byte[] { 3, -1 });
                     if (tempTypes != null) {
-                        tempDoubles[i] = tempTypes[0][1];
+                        tempSingles[i] = tempTypes[0][1];
                         tempCardList = getNextCardList(tempCardList,
                                 tempTypes[0]);
                     } else {
@@ -1951,7 +1951,7 @@ public class GameRole {
                     temp[1] = temp1[1];
                     temp[2] = temp1[2];
                     for (int i = 0; i < deskCard[2]; i++) {
-                        temp[i + 3] = tempDoubles[i];
+                        temp[i + 3] = tempSingles[i];
                     }
                 }
             }
@@ -1963,14 +1963,14 @@ public class GameRole {
                 tempTypes = orderBomb(tempTypes);
                 byte[] temp1 = getSmallBomb(tempTypes, deskCard);
                 if (temp1 != null) {
-                    byte[] tempDoubles = new byte[2];
+                    byte[] tempSingles = new byte[2];
                     byte[] tempCardList = getNextCardList(cardList, temp1);
                     boolean flag = true;
 
                     for (int i = 0; i < deskCard[2]; i++) {
                         tempTypes = getRightTypes(tempCardList, new byte[] { 3, -1 });
                         if (tempTypes != null) {
-                            tempDoubles[i] = tempTypes[0][1];
+                            tempSingles[i] = tempTypes[0][1];
                             tempCardList = getNextCardList(tempCardList,
                                     tempTypes[0]);
                         } else {
@@ -1984,7 +1984,7 @@ public class GameRole {
                         temp[1] = temp1[1];
                         temp[2] = temp1[2];
                         for (int i = 0; i < 2; i++) {
-                            temp[i + 3] = tempDoubles[i];
+                            temp[i + 3] = tempSingles[i];
                         }
                     }
                 }
@@ -2405,7 +2405,7 @@ public class GameRole {
     public void move() {
         if (curstate != nextState) {
             curstate = nextState;
-            index = 0;
+            faceFrame = 0;
         }
         switch (curstate) {
         case ST_NORMAL:
@@ -2419,18 +2419,18 @@ public class GameRole {
             }
             break;
         case ST_EYES:
-            index++;
-            if (index >= 9)
+            faceFrame++;
+            if (faceFrame >= 9)
                 setST(ST_NORMAL);
             break;
         case ST_HAPPY:
-            index++;
-            if (index >= 13)
+            faceFrame++;
+            if (faceFrame >= 13)
                 setST(ST_NORMAL);
             break;
         case ST_SAD:
-            index++;
-            if (index >= 13)
+            faceFrame++;
+            if (faceFrame >= 13)
                 setST(ST_NORMAL);
             break;
         }
@@ -2438,7 +2438,7 @@ public class GameRole {
 
     public void setST(int state) {
         nextState = (byte) state;
-        index = 0;
+        faceFrame = 0;
         blinkReady = false;
         blinkStart = 0;
     }
