@@ -128,8 +128,7 @@ public class GameActivity extends Activity implements JavaGameCallBack{
      * @param str  信息内容
      */
     public void showToast(Context context, String str) {
-        Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
     }
 	 /*
      * ************************************************************************ 计费接口

@@ -685,7 +685,7 @@ public final class GameCanvas extends GameTools implements
 			drawImage(buffercanvas, gamepaint, imgIndex[i], (dx + 427 - 177),
 					dy + 240 - 205 + 144 + i * 33, 0, 33);
 			drawNumber(buffercanvas, gamepaint, 156,
-					Data.ui_num07, (short) top[i], (dx + 427 + 237 + 20), dy
+					Data.ui_num07, top[i], (dx + 427 + 237 + 20), dy
 							+ 240 - 205 + 144 + i * 33 - 1, 0, 40);
 		}
 		drawImage(buffercanvas, gamepaint, (waitTime[0] > 0) ? 174
@@ -883,8 +883,8 @@ public final class GameCanvas extends GameTools implements
 	public void rankPass() {
 		engine.newRound = 0;
 		engine.gameRank++;
-		engine.storyMode1[1] = (short) engine.gameRank;
-		rankContinue((byte) engine.gameRank);
+		engine.storyMode1[1] = engine.gameRank;
+		rankContinue(engine.gameRank);
 		saveRMS();
 	}
 
@@ -1515,7 +1515,7 @@ public final class GameCanvas extends GameTools implements
 					if (judgeClick(playtouch[0], playtouch[1],
 							posChooseObj[j][0], posChooseObj[j][1],
 							posChooseObj[j][2], posChooseObj[j][3])) {
-						engine.skillTarget = (byte) (j + 1);
+						engine.skillTarget = j + 1;
 						waitTime[4] = 2;// 关闭窗口
 						sound.start(2, sound.music,
 								sound.effects);
@@ -1613,8 +1613,7 @@ public final class GameCanvas extends GameTools implements
 		if (gameStatus == ST_PLAY) {
 			onTouchPlay(event);
 		} else {
-			int act = event.getAction();
-			switch (act) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
 				touchX3 = (short) (event.getX() * SCREEN_WIDTH
 						/ GameActivity.actWidth);
@@ -1889,7 +1888,7 @@ public final class GameCanvas extends GameTools implements
 									posChooseObj[j][0], posChooseObj[j][1],
 									posChooseObj[j][2], posChooseObj[j][3])) {
 								if (bottonIndex == j) {
-									engine.skillTarget = (byte) (bottonIndex + 1);
+									engine.skillTarget = bottonIndex + 1;
 									waitTime[4] = 2;
 									sound.start(2,
 											sound.music, sound.effects);

@@ -1410,46 +1410,36 @@ public final class GameEngine {
 	}
 
 	public byte[] checkDouble(byte[] cardList) {
-		byte[] typeInfo;
 		for (int i = 0; i < cardList.length; i++) {
 			if (cardList[i] == 2) {
-				typeInfo = new byte[] { TYPE_DOUBLE, (byte) i };
-				return typeInfo;
+				return new byte[] { TYPE_DOUBLE, (byte) i };
 			}
 
 		}
-		typeInfo = new byte[2];
 
-		return typeInfo;
+		return new byte[2];
 	}
 
 	public byte[] checkTriad(byte[] cardList) {
-		byte[] typeInfo;
 		for (int i = 0; i < cardList.length; i++) {
 			if (cardList[i] == 3) {
-				typeInfo = new byte[] { TYPE_TRIAD, (byte) i };
-				return typeInfo;
+				return new byte[] { TYPE_TRIAD, (byte) i };
 			}
 
 		}
 
-		typeInfo = new byte[2];
-
-		return typeInfo;
+		return new byte[2];
 	}
 
 	public byte[] checkBomb(byte[] cardList) {
-		byte[] typeInfo;
 		for (int i = 0; i < cardList.length; i++) {
 			if (cardList[i] >= 4) {
-				typeInfo = new byte[] { TYPE_BOMB, (byte) i,
+				return new byte[] { TYPE_BOMB, (byte) i,
 						cardList[i] };
-				return typeInfo;
 			}
 		}
 
-		typeInfo = new byte[3];
-		return typeInfo;
+		return new byte[3];
 	}
 
 	/**
@@ -1475,7 +1465,7 @@ public final class GameEngine {
 			if (single != 2) {
 				return new byte[2];
 			} else {
-				return new byte[] { TYPE_TETRAD_1, (byte) max };
+				return new byte[] { TYPE_TETRAD_1, max };
 			}
 		} else {
 			return new byte[2];
@@ -1506,7 +1496,7 @@ public final class GameEngine {
 			if (doub != 2) {
 				return new byte[2];
 			} else {
-				return new byte[] { TYPE_TETRAD_2, (byte) max };
+				return new byte[] { TYPE_TETRAD_2, max };
 			}
 		} else {
 			return new byte[2];
@@ -1515,22 +1505,17 @@ public final class GameEngine {
 	}
 
 	public byte[] checkMissile(byte[] cardList) {
-		byte[] typeInfo;
 		if (gameMode == 3) {
 			if (cardList[13] == 1 && cardList[14] == 1) {
-				typeInfo = new byte[] { TYPE_MISSILE };
-				return typeInfo;
+				return new byte[] { TYPE_MISSILE };
 			}
 		} else {
 			if (cardList[13] == 2 && cardList[14] == 2) {
-				typeInfo = new byte[] { TYPE_MISSILE };
-				return typeInfo;
+				return new byte[] { TYPE_MISSILE };
 			}
 		}
 
-		typeInfo = new byte[1];
-
-		return typeInfo;
+		return new byte[1];
 	}
 
 	/**
@@ -1651,7 +1636,7 @@ public final class GameEngine {
 			if (single < 0) {
 				return new byte[2];
 			} else {
-				return new byte[] { TYPE_TRIAD_1, (byte) max };
+				return new byte[] { TYPE_TRIAD_1, max };
 			}
 		} else {
 			return new byte[2];
@@ -1682,7 +1667,7 @@ public final class GameEngine {
 			if (doub < 0) {
 				return new byte[2];
 			} else {
-				return new byte[] { TYPE_TRIAD_2, (byte) max };
+				return new byte[] { TYPE_TRIAD_2, max };
 			}
 		} else {
 			return new byte[2];
@@ -1810,8 +1795,6 @@ public final class GameEngine {
 	 * True when the lord has emptied the hand and no other seat has showTimes above 0.
 	 */
 	public boolean lordPrefectWin() {
-		boolean is = false;
-
 		for (int i = 0; i < players.length; i++) {
 			if (players[i].degree == 0) {
 				if (players[i].cardMax != 0) {
@@ -1824,9 +1807,7 @@ public final class GameEngine {
 			}
 		}
 
-		is = true;
-
-		return is;
+		return true;
 	}
 
 	/**
@@ -1834,15 +1815,13 @@ public final class GameEngine {
 	 * hand.
 	 */
 	public boolean grangerPrefectWin() {
-		boolean is = true;
-
 		int lord = GameRole.getLordID();
 
 		if (players[lord].cardMax > 0 && players[lord].showTimes == 1) {
 			for (int i = 1; i < gameMode; i++) {
 
 				if (players[(lord + i) % gameMode].cardMax == 0) {
-					return is;
+					return true;
 				}
 			}
 		}
@@ -2275,17 +2254,13 @@ public final class GameEngine {
 	 * Returns the first seat with an empty hand, or -1.
 	 */
 	public byte getWinner() {
-		byte winner;
 		for (int i = 0; i < players.length; i++) {
 			if (players[i].cardMax == 0) {
-				winner = (byte) i;
-				return winner;
+				return (byte) i;
 			}
 		}
 
-		winner = -1;
-
-		return winner;
+		return -1;
 	}
 
 	/**

@@ -714,7 +714,7 @@ public class GameRole {
                 temp[13] = temp[14] = 2;
             break;
         case 2:
-            temp[typeList[1]] = (byte) typeList[2];
+            temp[typeList[1]] = typeList[2];
             break;
         case 3:
             temp[typeList[1]] = 1;
@@ -776,8 +776,7 @@ public class GameRole {
         if (typeList == null)
             return;
         count++;
-        byte[] tempCardList = getNextCardList(cardList, typeList);
-        analyse(tempCardList);
+        analyse(getNextCardList(cardList, typeList));
     }
 
     public byte[] getTypeList(byte[] cardList) {
@@ -849,7 +848,7 @@ public class GameRole {
             temp[13] = temp[14] = 0;
             break;
         case 2:
-            temp[typeList[1]] -= (byte) typeList[2];
+            temp[typeList[1]] -= typeList[2];
             break;
         case 3:
             temp[typeList[1]]--;
@@ -1182,8 +1181,8 @@ public class GameRole {
 
     public int getUseObject() {
 
-        return (int) (degree == 0 ? (byte) 0
-                : getLordID());
+        return degree == 0 ? 0
+                : getLordID();
     }
 
     public int getSmallCard() {
@@ -1647,8 +1646,7 @@ public class GameRole {
         case 6:
         case 7:
         case 10:
-            byte[] myMemory = getMyMemory();
-            if (follow(myMemory, typeList, 0) == null)
+            if (follow(getMyMemory(), typeList, 0) == null)
                 return true;
         }
         return false;
@@ -1716,11 +1714,9 @@ public class GameRole {
     }
 
     public byte[][] sortTypes(byte[][] types) {
-        byte[] result = types[0];
         for (int i = 1; i < types.length; i++) {
             for (int j = i - 1; j >= 0; j--) {
-                boolean mark = isSmaller(types[j], types[j + 1]);
-                if (!mark) {
+                if (!isSmaller(types[j], types[j + 1])) {
                     byte[] temp = types[j + 1];
                     types[j + 1] = types[j];
                     types[j] = temp;
@@ -1806,7 +1802,6 @@ public class GameRole {
     }
 
     public byte[][] orderBomb(byte[][] types) {
-        byte[] result = types[0];
         for (int i = 1; i < types.length; i++) {
             for (int j = i - 1; j >= 0; j--) {
                 if (types[j + 1][2] < types[j][2]) {
@@ -2042,7 +2037,6 @@ public class GameRole {
     }
 
     public byte[][] getRightTypes(byte[] cardList, byte[] deskCard) {
-        byte[][] result = null;
         byte[][] all = getAnyTypes(cardList, deskCard[0]);
         if (deskCard[0] == 12
                 || deskCard[0] == 5
@@ -2051,12 +2045,11 @@ public class GameRole {
 
 
         if (all == null)
-            return result;
+            return null;
         all = getBiggers(all, deskCard[1]);
         if (all == null)
-            return result;
-        all = getLeast(all, cardList);
-        return all;
+            return null;
+        return getLeast(all, cardList);
     }
 
     public byte[][] getBiggers(byte[][] types, int max) {

@@ -390,8 +390,7 @@ public abstract class GameTools extends SurfaceView {
 	 * applies in screen space. The passed matrix is modified in place.
 	 */
 	public static void drawImage(Canvas canvas, Paint paint, Matrix mat, Bitmap img, int x,int y, int w, int h) {
-		int fx = x, fy = y;
-		mat.postTranslate(fx, fy);
+		mat.postTranslate(x, y);
 		
 		canvas.drawBitmap(img, mat, paint);
 	}
