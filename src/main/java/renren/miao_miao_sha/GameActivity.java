@@ -192,7 +192,7 @@ public class GameActivity extends Activity implements JavaGameCallBack{
     		if (payCode.equals("001")) {// 全部激活
     			// Only a failed or cancelled "001" changes the game state. Other codes only show
     			// the toast.
-    			GameCanvas.setST((byte) 18);
+    			GameCanvas.setST(GameCanvas.ST_SET_FREE);
 			}
 		}
 		break;
@@ -200,7 +200,7 @@ public class GameActivity extends Activity implements JavaGameCallBack{
     		System.out.println("计费点 ： "+payCode + " ： 支付取消");
     		handler.sendEmptyMessage(7);
     		if (payCode.equals("001")) {// 全部激活
-    			GameCanvas.setST((byte) 18);
+    			GameCanvas.setST(GameCanvas.ST_SET_FREE);
 			}
 		}
 		break;

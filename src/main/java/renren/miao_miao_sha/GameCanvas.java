@@ -149,8 +149,8 @@ public final class GameCanvas extends GameTools implements
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		threadrun = false;
-		sound.paused(7);
-		sound.paused(8);
+		sound.paused(Sound.SOUND_MENU);
+		sound.paused(Sound.SOUND_PLAY);
 		// Without this guard a second destroy would store ST_PHONE in lastStatus, and the resume
 		// touch would return to ST_PHONE.
 		if(gameStatus != ST_PHONE) {
@@ -185,8 +185,8 @@ public final class GameCanvas extends GameTools implements
 
 	/**
 	 * Every change clears index, the button delays and the move distances, and records lastStatus,
-	 * so a pending press never carries into the next screen. Menu and play switch between music
-	 * tracks 7 and 8.
+	 * so a pending press never carries into the next screen. Menu and play switch between the music
+	 * tracks SOUND_MENU and SOUND_PLAY.
 	 */
 	public static void setST(byte st) {
 		index = 0;
@@ -201,7 +201,7 @@ public final class GameCanvas extends GameTools implements
 		case ST_GAME_INTRO:
 			posCS = new short[9][3];
 			posCS[8][0] = 136;
-			posCS[8][1] = 480 - 10;
+			posCS[8][1] = SCREEN_HEIGHT - 10;
 			posCS[8][2] = 0;
 			for(int i = 0; i < 8; i++) {
 				posCS[i][0] = (short)(i * 96 + 90);
@@ -211,7 +211,7 @@ public final class GameCanvas extends GameTools implements
 		case ST_CHAR_SELECT:
 			posCS = new short[9][3];
 			posCS[8][0] = -216;
-			posCS[8][1] = 480 - 10;
+			posCS[8][1] = SCREEN_HEIGHT - 10;
 			posCS[8][2] = 0;
 			for(int i = 0; i < posCS.length - 1; i++) {
 				// Portraits start scattered, with step counters at 0, and slide to their slots.
@@ -222,12 +222,12 @@ public final class GameCanvas extends GameTools implements
 			break;
 		case ST_PLAY:
 			resetPlayTouch();
-			sound.paused(7);
-			sound.start(8, sound.music, sound.effects);
+			sound.paused(Sound.SOUND_MENU);
+			sound.start(Sound.SOUND_PLAY, sound.music, sound.effects);
 			break;
 		case ST_MENU:
-			sound.paused(8);
-			sound.start(7, sound.music, sound.effects);
+			sound.paused(Sound.SOUND_PLAY);
+			sound.start(Sound.SOUND_MENU, sound.music, sound.effects);
 			break;
 		}
 	}
@@ -333,9 +333,9 @@ public final class GameCanvas extends GameTools implements
 				case 6:
 					sound.music = !sound.music;
 					if (sound.music) {
-						sound.start(7, sound.music, sound.effects);
+						sound.start(Sound.SOUND_MENU, sound.music, sound.effects);
 					} else {
-						sound.paused(7);
+						sound.paused(Sound.SOUND_MENU);
 					}
 					break;
 				case 7:
@@ -506,7 +506,7 @@ public final class GameCanvas extends GameTools implements
 		// starts accepting taps.
 		if (gameIndex > 30) {
 			if (gameIndex % 4 == 0) {
-				drawImage(buffercanvas, gamepaint, 208, dx + 427, dy + 480
+				drawImage(buffercanvas, gamepaint, 208, dx + 427, dy + SCREEN_HEIGHT
 						- 60, 0, 33);
 			}
 		}
@@ -560,7 +560,7 @@ public final class GameCanvas extends GameTools implements
 			drawLogo((short) 241, 0, 0);
 			if (gameIndex > 30) {
 				setST(ST_OPEN);
-				sound.start(7, sound.music, sound.effects);
+				sound.start(Sound.SOUND_MENU, sound.music, sound.effects);
 			}
 			break;
 		case ST_MENU:
@@ -817,7 +817,7 @@ public final class GameCanvas extends GameTools implements
 
 	public void drawDialogue(int dx, int dy) {
 		drawShowFrame(dx, dy - 1);
-		drawImage(buffercanvas, gamepaint, talkIndex, 427, 480 - 20, 0, 3);
+		drawImage(buffercanvas, gamepaint, talkIndex, 427, SCREEN_HEIGHT - 20, 0, 3);
 	}
 
 	public void drawShowFrame(int dx, int dy) {
@@ -947,8 +947,8 @@ public final class GameCanvas extends GameTools implements
 					// 使用
 					setST(ST_PLAY);
 					engine.skillUse = true;
-					engine.curState = 6;
-					engine.nextState = 6;
+					engine.curState = GameEngine.GAME_SKILL_USE;
+					engine.nextState = GameEngine.GAME_SKILL_USE;
 				} else {
 					GameActivity.instance.handler.sendEmptyMessage(8);
 				}
@@ -961,13 +961,13 @@ public final class GameCanvas extends GameTools implements
 			waitTime[0]--;
 			if (waitTime[0] == 0) {
 				setST(ST_PLAY);
-				engine.curState = 6;
-				engine.nextState = 6;
+				engine.curState = GameEngine.GAME_SKILL_USE;
+				engine.nextState = GameEngine.GAME_SKILL_USE;
 			}
 		}
 		drawImage(buffercanvas, gamepaint, 214, 487, 282, 0, 3);
 
-		drawImage(buffercanvas, gamepaint, 245, 427, 480 + 5, 0, 33);
+		drawImage(buffercanvas, gamepaint, 245, 427, SCREEN_HEIGHT + 5, 0, 33);
 
 		// Index 2 is the strip along the bottom, x 295..559, y 440..480. It offers a purchase only
 		// while power is under 100.
@@ -1070,7 +1070,7 @@ public final class GameCanvas extends GameTools implements
 	private void drawLoad() {
 		qy_fillRect(buffercanvas, gamepaint, 0, 0, 0, SCREEN_WIDTH,
 				SCREEN_HEIGHT);
-		drawImage(buffercanvas, gamepaint, 78, 427, 480 - 50, 0, 33);
+		drawImage(buffercanvas, gamepaint, 78, 427, SCREEN_HEIGHT - 50, 0, 33);
 		if (gameStatus == ST_SET_FREE) {
 			if (index == 24) {
 				removeAllBitmap();
@@ -1247,7 +1247,7 @@ public final class GameCanvas extends GameTools implements
 	private void ontimerPlay() {
 		if (playtouch[0] != -1) {
 			switch (engine.curState) {
-			case 2:
+			case GameEngine.GAME_CALL:
 				if (engine.score < 3 && engine.turner == 0) {
 					if (playtouch[0] != -1) {
 						// The row is picked by engine.score: 0 gives four buttons, 1 gives three,
@@ -1261,7 +1261,7 @@ public final class GameCanvas extends GameTools implements
 								engine.index = (byte) j;
 								waitTime[2] = 2;
 								engine.thinkTime = 0;
-								sound.start(2, sound.music,
+								sound.start(Sound.SOUND_CLICK, sound.music,
 										sound.effects);
 							}
 						}
@@ -1269,7 +1269,7 @@ public final class GameCanvas extends GameTools implements
 				}
 				resetPlayTouch();
 				return;
-			case 3:
+			case GameEngine.GAME_PLAY:
 				int i;
 				// Touches outside the player's turn, or after a winner, fall through to the reset
 				// below and are dropped.
@@ -1277,35 +1277,35 @@ public final class GameCanvas extends GameTools implements
 					if (judgeClick(playtouch[0], playtouch[1], posPlay[0][0],
 							posPlay[0][1], posPlay[0][2], posPlay[0][3])) {
 						waitTime[0] = 2;
-						sound.start(2, sound.music,
+						sound.start(Sound.SOUND_CLICK, sound.music,
 								sound.effects);
 						resetPlayTouch();
 					} else if (judgeClick(playtouch[0], playtouch[1],
 							posPlay[1][0], posPlay[1][1], posPlay[1][2],
 							posPlay[1][3])) {
 						waitTime[1] = 2;
-						sound.start(2, sound.music,
+						sound.start(Sound.SOUND_CLICK, sound.music,
 								sound.effects);
 						resetPlayTouch();
 					} else if (judgeClick(playtouch[0], playtouch[1],
 							posPlay[2][0], posPlay[2][1], posPlay[2][2],
 							posPlay[2][3])) {
 						sound.music = !sound.music;
-						sound.start(2, sound.music,
+						sound.start(Sound.SOUND_CLICK, sound.music,
 								sound.effects);
 						if (sound.music) {
 							if (gameStatus == ST_PLAY) {
-								sound.start(8, sound.music,
+								sound.start(Sound.SOUND_PLAY, sound.music,
 										sound.effects);
 							} else {
-								sound.start(7, sound.music,
+								sound.start(Sound.SOUND_MENU, sound.music,
 										sound.effects);
 							}
 						} else {
 							if (gameStatus == ST_PLAY) {
-								sound.paused(8);
+								sound.paused(Sound.SOUND_PLAY);
 							} else {
-								sound.paused(7);
+								sound.paused(Sound.SOUND_MENU);
 							}
 						}
 						resetPlayTouch();
@@ -1313,7 +1313,7 @@ public final class GameCanvas extends GameTools implements
 							posPlay[3][0], posPlay[3][1], posPlay[3][2],
 							posPlay[3][3])) {
 						sound.effects = !sound.effects;
-						sound.start(2, sound.music,
+						sound.start(Sound.SOUND_CLICK, sound.music,
 								sound.effects);
 						resetPlayTouch();
 					} else if(judgeClick(playtouch[0], playtouch[1], 295, 440, 264, 40) && isPushOnce){
@@ -1340,7 +1340,7 @@ public final class GameCanvas extends GameTools implements
 								engine.index = (byte) (i - 4);
 								waitTime[3] = 2;
 								engine.thinkTime = 0;
-								sound.start(2, sound.music,
+								sound.start(Sound.SOUND_CLICK, sound.music,
 										sound.effects);
 								resetPlayTouch();
 								return;
@@ -1359,48 +1359,48 @@ public final class GameCanvas extends GameTools implements
 								// exposes 38 px except the last, which shows its full 60. Example:
 								// startX 100 makes card 2 hittable at x 176..214.
 								if (i == engine.players[0].cardMax - 1) {
-									width = 60;
+									width = GameRole.CARD_WIDTH;
 								} else {
-									width = 38;
+									width = GameRole.CARD_OFFSETX;
 								}
 								// A card with cards[i][1] != 0 is raised, so its box starts 50 px
 								// higher: y 288 instead of 338.
 								if (judgeClick(
 										playtouch[0],
 										playtouch[1],
-										i * 38 + engine.players[0].startX,
+										i * GameRole.CARD_OFFSETX + engine.players[0].startX,
 										338
 												- ((engine.players[0].cards[i][1] == 0) ? 0
-														: 50), width, 82)) {
+														: GameRole.CARD_UP), width, GameRole.CARD_HEIGHT)) {
 									engine.players[0].cards[i][1] = (byte) ((engine.players[0].cards[i][1] == 0) ? 1
 											: 0);
-									sound.start(2,
+									sound.start(Sound.SOUND_CLICK,
 											sound.music, sound.effects);
 								}
 							}
 						} else {
 							for (int card = 0; card < engine.players[0].cardMax; card++) {
 								if (card == engine.players[0].cardMax - 1) {
-									width = 60;
+									width = GameRole.CARD_WIDTH;
 								} else {
-									width = 38;
+									width = GameRole.CARD_OFFSETX;
 								}
 								// min and abs normalise the drag rectangle, so dragging in any
-								// direction works. Each card for which qy_rectHitRect returns 0 is
+								// direction works. Each card for which qy_rectHitRect returns QY_TRUE is
 								// toggled.
 								if (qy_rectHitRect(
 										Math.min(playtouch[0], playtouch[2]),
 										Math.min(playtouch[1], playtouch[3]),
 										Math.abs(playtouch[0] - playtouch[2]),
 										Math.abs(playtouch[1] - playtouch[3]),
-										engine.players[0].startX + card * 38,
+										engine.players[0].startX + card * GameRole.CARD_OFFSETX,
 										338
 												- ((engine.players[0].cards[card][1] == 0) ? 0
-														: 50), width, 82) == 0) {
+														: GameRole.CARD_UP), width, GameRole.CARD_HEIGHT) == QY_TRUE) {
 
 									engine.players[0].cards[card][1] = (byte) ((engine.players[0].cards[card][1] == 0) ? 1
 											: 0);
-									sound.start(2,
+									sound.start(Sound.SOUND_CLICK,
 											sound.music, sound.effects);
 								}
 							}
@@ -1411,7 +1411,7 @@ public final class GameCanvas extends GameTools implements
 					return;
 				}
 				break;
-			case 4:
+			case GameEngine.GAME_END:
 				if (playtouch[0] != -1) {
 					saveRMS();
 					// Each finished round uses up one of smsPlayNum unless smsSuccess[0] is set.
@@ -1465,22 +1465,22 @@ public final class GameCanvas extends GameTools implements
 						}
 
 						if (gameOver) {
-							engine.setGameState((byte) 11);
+							engine.setGameState(GameEngine.GAME_RESULT2);
 							if (engine.gameRank == 3) {
 								if (engine.players[0].score < 0
 										|| (engine.players[2].score >= 0 && engine.newRound > 20)) {
-									sound.start(3, sound.music,
+									sound.start(Sound.SOUND_FAIL, sound.music,
 											sound.effects);
 								} else {
-									sound.start(20, sound.music,
+									sound.start(Sound.SOUND_WIN, sound.music,
 											sound.effects);
 								}
 							} else {
 								if (engine.players[0].score < 0) {
-									sound.start(3, sound.music,
+									sound.start(Sound.SOUND_FAIL, sound.music,
 											sound.effects);
 								} else {
-									sound.start(20, sound.music,
+									sound.start(Sound.SOUND_WIN, sound.music,
 											sound.effects);
 								}
 							}
@@ -1490,40 +1490,40 @@ public final class GameCanvas extends GameTools implements
 						}
 					}
 					saveRMS();
-					sound.start(2, sound.music, sound.effects);
+					sound.start(Sound.SOUND_CLICK, sound.music, sound.effects);
 					resetPlayTouch();
 				}
 				return;
-			case 7:
-				engine.setGameState((byte) 3);
-				sound.start(2, sound.music, sound.effects);
+			case GameEngine.GAME_SHOW:
+				engine.setGameState(GameEngine.GAME_PLAY);
+				sound.start(Sound.SOUND_CLICK, sound.music, sound.effects);
 				resetPlayTouch();
 				return;
-			case 8:
-				engine.setGameState((byte) 6);
-				sound.start(2, sound.music, sound.effects);
+			case GameEngine.GAME_SHOW_USE:
+				engine.setGameState(GameEngine.GAME_SKILL_USE);
+				sound.start(Sound.SOUND_CLICK, sound.music, sound.effects);
 				return;
-			case 9:
+			case GameEngine.GAME_RESULT:
 				if (playtouch[0] != -1) {
-					engine.setGameState((byte) 3);
-					sound.start(2, sound.music, sound.effects);
+					engine.setGameState(GameEngine.GAME_PLAY);
+					sound.start(Sound.SOUND_CLICK, sound.music, sound.effects);
 					resetPlayTouch();
 				}
 				return;
-			case 10:
+			case GameEngine.GAME_CHOOSE_OBJ:
 				for (int j = 0; j < posChooseObj.length; j++) {
 					if (judgeClick(playtouch[0], playtouch[1],
 							posChooseObj[j][0], posChooseObj[j][1],
 							posChooseObj[j][2], posChooseObj[j][3])) {
 						engine.skillTarget = j + 1;
 						waitTime[4] = 2;// 关闭窗口
-						sound.start(2, sound.music,
+						sound.start(Sound.SOUND_CLICK, sound.music,
 								sound.effects);
 					}
 				}
 				resetPlayTouch();
 				return;
-			case 11:
+			case GameEngine.GAME_RESULT2:
 				if (playtouch[0] != -1) {
 					// A win needs a non-negative player score. At rank 3 it also needs player 2
 					// knocked out, or the round limit not passed. This mirrors the rank-3 loss
@@ -1540,19 +1540,19 @@ public final class GameCanvas extends GameTools implements
 						}
 					} else {
 						rankContinue(engine.gameRank);
-						engine.setGameState((byte) 12);
+						engine.setGameState(GameEngine.GAME_ASK_CONTINUE);
 					}
-					sound.start(2, sound.music, sound.effects);
+					sound.start(Sound.SOUND_CLICK, sound.music, sound.effects);
 					resetPlayTouch();
 				}
 				return;
-			case 12:
+			case GameEngine.GAME_ASK_CONTINUE:
 				for (int j = 0; j < posAskContinue.length; j++) {
 					if (judgeClick(playtouch[0], playtouch[1],
 							posAskContinue[j][0], posAskContinue[j][1],
 							posAskContinue[j][2], posAskContinue[j][3])) {
 						waitTime[j] = 2;
-						sound.start(2, sound.music,
+						sound.start(Sound.SOUND_CLICK, sound.music,
 								sound.effects);
 					}
 				}
@@ -1624,7 +1624,7 @@ public final class GameCanvas extends GameTools implements
 					// Taps are ignored for the first 30 frames.
 					if (gameIndex > 30) {
 						setST(ST_MENU);
-						sound.start(2, sound.music,
+						sound.start(Sound.SOUND_CLICK, sound.music,
 								sound.effects);
 					}
 					break;
@@ -1640,7 +1640,7 @@ public final class GameCanvas extends GameTools implements
 								}
 								index = i;
 								waitTime[0] = 2;
-								sound.start(2, sound.music,
+								sound.start(Sound.SOUND_CLICK, sound.music,
 										sound.effects);
 							}
 						}
@@ -1651,7 +1651,7 @@ public final class GameCanvas extends GameTools implements
 							posTop[0][2], posTop[0][3])) {
 						if (bottonIndex == 0) {
 							waitTime[0] = 2;// 关闭窗口
-							sound.start(2, sound.music,
+							sound.start(Sound.SOUND_CLICK, sound.music,
 									sound.effects);
 						}
 					}
@@ -1661,7 +1661,7 @@ public final class GameCanvas extends GameTools implements
 							posHelp[0][1], posHelp[0][2], posHelp[0][3])) {
 						if (bottonIndex == 0) {
 							waitTime[0] = 2;// 关闭窗口
-							sound.start(2, sound.music,
+							sound.start(Sound.SOUND_CLICK, sound.music,
 									sound.effects);
 						}
 					}
@@ -1671,14 +1671,14 @@ public final class GameCanvas extends GameTools implements
 							posAbout[0][1], posAbout[0][2], posAbout[0][3])) {
 						if (bottonIndex == 0) {
 							waitTime[0] = 2;// 关闭窗口
-							sound.start(2, sound.music,
+							sound.start(Sound.SOUND_CLICK, sound.music,
 									sound.effects);
 						}
 					}
 					break;
 				case ST_PLAY:// 游戏中的触摸
 					switch (engine.curState) {
-					case 2:
+					case GameEngine.GAME_CALL:
 						if (engine.score < 3) {
 							for (int j = 0; j < posCall[engine.score].length;
 								 j++) {
@@ -1691,30 +1691,30 @@ public final class GameCanvas extends GameTools implements
 										engine.index = (byte) j;
 										waitTime[2] = 2;
 										engine.thinkTime = 0;
-										sound.start(2,
+										sound.start(Sound.SOUND_CLICK,
 												sound.music, sound.effects);
 									}
 								}
 							}
 						}
 						break;
-					case 3:
+					case GameEngine.GAME_PLAY:
 						int width = 0;
-						int height = 82;
+						int height = GameRole.CARD_HEIGHT;
 						if (engine.turner == 0 && engine.getWinner() == -1) {
 							for (int i = 0; i < engine.players[0].cardMax; i++) {
 								if (i == engine.players[0].cardMax - 1) {
-									width = 60;
+									width = GameRole.CARD_WIDTH;
 								} else {
 									if (engine.players[0].cards[i][1] == 0) {
-										width = 38;
+										width = GameRole.CARD_OFFSETX;
 									} else {
 										if (i < engine.players[0].cardMax - 1) {
 											if (engine.players[0].cards[i + 1][1] == 0) {
-												width = 60;
-												height = 50;
+												width = GameRole.CARD_WIDTH;
+												height = GameRole.CARD_UP;
 											} else {
-												width = 38;
+												width = GameRole.CARD_OFFSETX;
 											}
 										}
 									}
@@ -1722,10 +1722,10 @@ public final class GameCanvas extends GameTools implements
 								if (judgeClick(
 										touchX3,
 										touchY3,
-										i * 38 + engine.players[0].startX,
+										i * GameRole.CARD_OFFSETX + engine.players[0].startX,
 										338
 												- ((engine.players[0].cards[i][1] == 0) ? 0
-														: 50), width, height)) {
+														: GameRole.CARD_UP), width, height)) {
 									if (bottonIndex == i) {
 										engine.players[0].cards[bottonIndex][1] = (byte) ((engine.players[0].cards[bottonIndex][1] == 0) ? 1
 												: 0);
@@ -1739,7 +1739,7 @@ public final class GameCanvas extends GameTools implements
 													: 0);
 										}
 									}
-									sound.start(2,
+									sound.start(Sound.SOUND_CLICK,
 											sound.music, sound.effects);
 								}
 							}
@@ -1751,7 +1751,7 @@ public final class GameCanvas extends GameTools implements
 										engine.index = (byte) (bottonIndex - 4);
 										waitTime[3] = 2;
 										engine.thinkTime = 0;
-										sound.start(2,
+										sound.start(Sound.SOUND_CLICK,
 												sound.music, sound.effects);
 									}
 								}
@@ -1761,7 +1761,7 @@ public final class GameCanvas extends GameTools implements
 								posPlay[0][1], posPlay[0][2], posPlay[0][3])) {
 							if (bottonIndex == 0) {
 								waitTime[0] = 2;
-								sound.start(2, sound.music,
+								sound.start(Sound.SOUND_CLICK, sound.music,
 										sound.effects);
 							}
 						}
@@ -1769,7 +1769,7 @@ public final class GameCanvas extends GameTools implements
 								posPlay[1][1], posPlay[1][2], posPlay[1][3])) {
 							if (bottonIndex == 1) {
 								waitTime[1] = 2;
-								sound.start(2, sound.music,
+								sound.start(Sound.SOUND_CLICK, sound.music,
 										sound.effects);
 							}
 						}
@@ -1777,21 +1777,21 @@ public final class GameCanvas extends GameTools implements
 								posPlay[2][1], posPlay[2][2], posPlay[2][3])) {
 							if (bottonIndex == 2) {
 								sound.music = !sound.music;
-								sound.start(2, sound.music,
+								sound.start(Sound.SOUND_CLICK, sound.music,
 										sound.effects);
 								if (sound.music) {
 									if (gameStatus == ST_PLAY) {
-										sound.start(8, sound.music,
+										sound.start(Sound.SOUND_PLAY, sound.music,
 												sound.effects);
 									} else {
-										sound.start(7,
+										sound.start(Sound.SOUND_MENU,
 												sound.music, sound.effects);
 									}
 								} else {
 									if (gameStatus == ST_PLAY) {
-										sound.paused(8);
+										sound.paused(Sound.SOUND_PLAY);
 									} else {
-										sound.paused(7);
+										sound.paused(Sound.SOUND_MENU);
 									}
 								}
 							}
@@ -1800,12 +1800,12 @@ public final class GameCanvas extends GameTools implements
 								posPlay[3][1], posPlay[3][2], posPlay[3][3])) {
 							if (bottonIndex == 3) {
 								sound.effects = !sound.effects;
-								sound.start(2, sound.music,
+								sound.start(Sound.SOUND_CLICK, sound.music,
 										sound.effects);
 							}
 						}
 						break;
-					case 4:
+					case GameEngine.GAME_END:
 						if (freeMode) {
 							// 重新开始
 							engine.initGame();
@@ -1843,22 +1843,22 @@ public final class GameCanvas extends GameTools implements
 							}
 
 								if (gameOver) {
-									engine.setGameState((byte) 11);
+									engine.setGameState(GameEngine.GAME_RESULT2);
 									if (engine.gameRank == 3) {
 										if (engine.players[0].score < 0
 												|| (engine.players[2].score >= 0 && engine.newRound > 20)) {
-											sound.start(3,
+											sound.start(Sound.SOUND_FAIL,
 													sound.music, sound.effects);
 										} else {
-											sound.start(20,
+											sound.start(Sound.SOUND_WIN,
 													sound.music, sound.effects);
 										}
 									} else {
 										if (engine.players[0].score < 0) {
-											sound.start(3,
+											sound.start(Sound.SOUND_FAIL,
 													sound.music, sound.effects);
 										} else {
-											sound.start(20,
+											sound.start(Sound.SOUND_WIN,
 													sound.music, sound.effects);
 										}
 									}
@@ -1867,22 +1867,22 @@ public final class GameCanvas extends GameTools implements
 									engine.newRound++;
 								}
 						}
-						sound.start(2, sound.music,
+						sound.start(Sound.SOUND_CLICK, sound.music,
 								sound.effects);
 						break;
-					case 7:
-						engine.setGameState((byte) 3);
-						sound.start(2, sound.music, sound.effects);
+					case GameEngine.GAME_SHOW:
+						engine.setGameState(GameEngine.GAME_PLAY);
+						sound.start(Sound.SOUND_CLICK, sound.music, sound.effects);
 						break;
-					case 8:
-						engine.setGameState((byte) 6);
-						sound.start(2, sound.music, sound.effects);
+					case GameEngine.GAME_SHOW_USE:
+						engine.setGameState(GameEngine.GAME_SKILL_USE);
+						sound.start(Sound.SOUND_CLICK, sound.music, sound.effects);
 						break;
-					case 9:
-						engine.setGameState((byte) 3);
-						sound.start(2, sound.music, sound.effects);
+					case GameEngine.GAME_RESULT:
+						engine.setGameState(GameEngine.GAME_PLAY);
+						sound.start(Sound.SOUND_CLICK, sound.music, sound.effects);
 						break;
-					case 10:
+					case GameEngine.GAME_CHOOSE_OBJ:
 						for (int j = 0; j < posChooseObj.length; j++) {
 							if (judgeClick(touchX3, touchY3,
 									posChooseObj[j][0], posChooseObj[j][1],
@@ -1890,13 +1890,13 @@ public final class GameCanvas extends GameTools implements
 								if (bottonIndex == j) {
 									engine.skillTarget = bottonIndex + 1;
 									waitTime[4] = 2;
-									sound.start(2,
+									sound.start(Sound.SOUND_CLICK,
 											sound.music, sound.effects);
 								}
 							}
 						}
 						break;
-					case 11:
+					case GameEngine.GAME_RESULT2:
 						if (engine.players[0].score >= 0 && (engine.gameRank != 3 || engine.players[2].score < 0 || engine.newRound <= 20)) {
 							if (engine.gameRank < 6) { // 游戏尚未结束
 								rankPass();
@@ -1907,18 +1907,18 @@ public final class GameCanvas extends GameTools implements
 							}
 						} else {
 							rankContinue(engine.gameRank);
-							engine.setGameState((byte) 12);
+							engine.setGameState(GameEngine.GAME_ASK_CONTINUE);
 						}
-						sound.start(2, sound.music, sound.effects);
+						sound.start(Sound.SOUND_CLICK, sound.music, sound.effects);
 						break;
-					case 12:
+					case GameEngine.GAME_ASK_CONTINUE:
 						for (int j = 0; j < posAskContinue.length; j++) {
 							if (judgeClick(touchX3, touchY3,
 									posAskContinue[j][0], posAskContinue[j][1],
 									posAskContinue[j][2], posAskContinue[j][3])) {
 								if (bottonIndex == j) {
 									waitTime[j] = 2;
-									sound.start(2, sound.music,
+									sound.start(Sound.SOUND_CLICK, sound.music,
 											sound.effects);
 								}
 							}
@@ -1938,13 +1938,13 @@ public final class GameCanvas extends GameTools implements
 								// Sends the large portrait back off-screen so it slides in again
 								// for the new choice.
 								posCS[8][0] = -216;
-								posCS[8][1] = 480 - 10;
+								posCS[8][1] = SCREEN_HEIGHT - 10;
 								posCS[8][2] = 0;
-								sound.start(2, sound.music,
+								sound.start(Sound.SOUND_CLICK, sound.music,
 										sound.effects);
-								// Clip 12 + index goes with the tapped character, so clips 12..19
-								// pair with slots 0..7.
-								sound.start(index + 12,
+								// Clip SOUND_SKILL0 + index goes with the tapped character, so
+								// SOUND_SKILL0..SOUND_SKILL7 pair with slots 0..7.
+								sound.start(Sound.SOUND_SKILL0 + index,
 										sound.music, sound.effects);
 							}
 						}
@@ -1954,7 +1954,7 @@ public final class GameCanvas extends GameTools implements
 							posCharSelect[8][3])) {
 						if (bottonIndex == 8) {
 							waitTime[0] = 2;
-							sound.start(2, sound.music,
+							sound.start(Sound.SOUND_CLICK, sound.music,
 									sound.effects);
 						}
 					}
@@ -1963,7 +1963,7 @@ public final class GameCanvas extends GameTools implements
 							posCharSelect[9][3])) {
 						if (bottonIndex == 9) {
 							waitTime[1] = 2;
-							sound.start(2, sound.music,
+							sound.start(Sound.SOUND_CLICK, sound.music,
 									sound.effects);
 						}
 					}
@@ -1972,14 +1972,14 @@ public final class GameCanvas extends GameTools implements
 							posCharSelect[10][3])) {
 						if (bottonIndex == 10) {
 							setST(ST_SHOP);
-							sound.start(2, sound.music,
+							sound.start(Sound.SOUND_CLICK, sound.music,
 									sound.effects);
 						}
 					}
 					break;
 				case ST_TALK: // 游戏状态，游戏剧情故事的触摸
 					setST(ST_PLAY);
-					sound.start(2, sound.music,
+					sound.start(Sound.SOUND_CLICK, sound.music,
 							sound.effects);
 					break;
 				case ST_ASK_USE:
@@ -1990,7 +1990,7 @@ public final class GameCanvas extends GameTools implements
 							if (bottonIndex == j) {
 								index = j;
 								waitTime[0] = 2;
-								sound.start(2, sound.music,
+								sound.start(Sound.SOUND_CLICK, sound.music,
 										sound.effects);
 							}
 						}
@@ -2002,7 +2002,7 @@ public final class GameCanvas extends GameTools implements
 							posNewSelect[0][3])) {
 						if (bottonIndex == 0) {
 							waitTime[0] = 2;
-							sound.start(2, sound.music,
+							sound.start(Sound.SOUND_CLICK, sound.music,
 									sound.effects);
 						}
 					}
@@ -2011,19 +2011,19 @@ public final class GameCanvas extends GameTools implements
 							posNewSelect[1][3])) {
 						if (bottonIndex == 1) {
 							waitTime[1] = 2;
-							sound.start(2, sound.music,
+							sound.start(Sound.SOUND_CLICK, sound.music,
 									sound.effects);
 						}
 					}
 					break;
 				case ST_GAME_INTRO:
 					setST(ST_RANK_INTRO);
-					sound.start(2, sound.music,
+					sound.start(Sound.SOUND_CLICK, sound.music,
 							sound.effects);
 					break;
 				case ST_RANK_INTRO:
 					setST(ST_LOAD);
-					sound.start(2, sound.music,
+					sound.start(Sound.SOUND_CLICK, sound.music,
 							sound.effects);
 					break;
 				case ST_PAUSE:
@@ -2034,7 +2034,7 @@ public final class GameCanvas extends GameTools implements
 							if (bottonIndex == j) {
 								index = j;
 								waitTime[0] = 2;
-								sound.start(2, sound.music,
+								sound.start(Sound.SOUND_CLICK, sound.music,
 										sound.effects);
 							}
 						}
@@ -2047,7 +2047,7 @@ public final class GameCanvas extends GameTools implements
 								posAskUse[j][3])) {
 							if (bottonIndex == j) {
 								waitTime[1] = 2;
-								sound.start(2, sound.music,
+								sound.start(Sound.SOUND_CLICK, sound.music,
 										sound.effects);
 								index = j;
 							}
@@ -2064,13 +2064,13 @@ public final class GameCanvas extends GameTools implements
 					case ST_TALK:
 					case ST_ASK_USE:
 					case ST_PAUSE:
-						sound.start(8, sound.music, sound.effects);
+						sound.start(Sound.SOUND_PLAY, sound.music, sound.effects);
 						break;
 					default:
-						sound.start(7, sound.music, sound.effects);						
+						sound.start(Sound.SOUND_MENU, sound.music, sound.effects);						
 						break;
 					}
-					sound.start(2, sound.music, sound.effects);
+					sound.start(Sound.SOUND_CLICK, sound.music, sound.effects);
 					break;
 				case ST_SHOP:
 					// Shop rows match drawShop, whose row i is centred at y 100 + 55i. Its hit box
@@ -2133,7 +2133,7 @@ public final class GameCanvas extends GameTools implements
 					else {
 						setST(ST_CHAR_SELECT);
 					}
-					sound.start(2, sound.music,
+					sound.start(Sound.SOUND_CLICK, sound.music,
 							sound.effects);
 					break;
 				}
@@ -2331,9 +2331,9 @@ public final class GameCanvas extends GameTools implements
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bool = true;
-		// Key code 4 is the Back key. The repeat-count check stops a held key from toggling over
+		// The repeat-count check stops a held key from toggling over
 		// and over. Back is consumed in every state, including those not listed.
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			switch(gameStatus) {
 			case ST_PAUSE:
 				setST(ST_PLAY);

@@ -286,7 +286,7 @@ public final class GameEngine {
 		players[sendNo % gameMode].sendNum++;
 		players[sendNo % gameMode].setCardPos(players[sendNo % gameMode].sendNum);
 
-		GameCanvas.sound.start(10, GameCanvas.sound.music,
+		GameCanvas.sound.start(Sound.SOUND_SEND, GameCanvas.sound.music,
 				GameCanvas.sound.effects);
 
 		sendNo++;
@@ -629,7 +629,7 @@ public final class GameEngine {
 					if (GameCanvas.waitTime[1] > 0) {
 						GameCanvas.waitTime[1]--;
 						if (GameCanvas.waitTime[1] == 0) {
-							GameCanvas.setST((byte) 16);
+							GameCanvas.setST(GameCanvas.ST_PAUSE);
 						}
 					}
 
@@ -708,7 +708,7 @@ public final class GameEngine {
 		if (GameCanvas.waitTime[0] > 0) {
 			GameCanvas.waitTime[0]--;
 			if (GameCanvas.waitTime[0] == 0) {
-				GameCanvas.setST((byte) 11);
+				GameCanvas.setST(GameCanvas.ST_CLOSE_EFF);
 				canvas.rankContinue(gameRank);
 
 				for (int i = 0; i < players.length; i++) {
@@ -722,7 +722,7 @@ public final class GameEngine {
 		if (GameCanvas.waitTime[1] > 0) {
 			GameCanvas.waitTime[1]--;
 			if (GameCanvas.waitTime[1] == 0) {
-				GameCanvas.setST((byte) 18);
+				GameCanvas.setST(GameCanvas.ST_SET_FREE);
 
 			}
 		}
@@ -825,12 +825,12 @@ public final class GameEngine {
 					36);
 		}
 
-		GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 144, x + 854
+		GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 144, x + GameCanvas.SCREEN_WIDTH
 				- 82, y + 205, 0, 40);
 		if (players[1].needIndex <= 0 || players[1].needIndex > 0
 				&& GameCanvas.gameIndex % 2 == 0) {
 			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 143, 0, 0,
-					needTemp[1] * 108 / 100, 17, x + 854 - 82 - 124 + 6, y
+					needTemp[1] * 108 / 100, 17, x + GameCanvas.SCREEN_WIDTH - 82 - 124 + 6, y
 							+ 205 - 10, 0, 36);
 		}
 
@@ -843,7 +843,7 @@ public final class GameEngine {
 					y + 205, 0, 36);
 		}
 		if (players[1].skillEnabled == false) {
-			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 215, x + 854
+			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 215, x + GameCanvas.SCREEN_WIDTH
 					- 125, y + 205, 0, 40);
 		}
 
@@ -852,24 +852,24 @@ public final class GameEngine {
 			// newRound with.
 			if (gameRank == 3) {
 				GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint,
-						236, x + 854 - 150, y + 25, 0,
+						236, x + GameCanvas.SCREEN_WIDTH - 150, y + 25, 0,
 						10);
 				GameTools.drawNumber(GameCanvas.buffercanvas, GameCanvas.gamepaint,
-						237, Data.ui_num12, 20, x + 854, y + 25
+						237, Data.ui_num12, 20, x + GameCanvas.SCREEN_WIDTH, y + 25
 								+ 22, 0, 40);
 				GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 237,
-						455, 0, 27, 40, x + 854 - 80, y + 25, 0,
+						455, 0, 27, 40, x + GameCanvas.SCREEN_WIDTH - 80, y + 25, 0,
 						3);
 				GameTools.drawNumber(GameCanvas.buffercanvas, GameCanvas.gamepaint,
-						237, Data.ui_num12, newRound + 1, x + 854
+						237, Data.ui_num12, newRound + 1, x + GameCanvas.SCREEN_WIDTH
 								- 100, y + 25 + 22, 0, 40);
 
 			} else {
 				GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint,
-						236, x + 854 - 70, y + 25, 0,
+						236, x + GameCanvas.SCREEN_WIDTH - 70, y + 25, 0,
 						10);
 				GameTools.drawNumber(GameCanvas.buffercanvas, GameCanvas.gamepaint,
-						237, Data.ui_num12, newRound + 1, x + 854, y + 25
+						237, Data.ui_num12, newRound + 1, x + GameCanvas.SCREEN_WIDTH, y + 25
 								+ 22, 0, 40);
 			}
 		}
@@ -908,7 +908,7 @@ public final class GameEngine {
 		for (int i = 0; i < max; i++) {
 			int x = players[0].startX + players[0].offsetX * i;
 			int y = players[0].startY + players[0].offsetY * i
-					- players[0].cards[i][1] * 50;
+					- players[0].cards[i][1] * GameRole.CARD_UP;
 			drawPoker(x, y, players[0].cards[i][0], 32);
 		}
 
@@ -971,11 +971,11 @@ public final class GameEngine {
 
 						// Shown cards past the 17th continue in a second row starting at
 						// showX2/showY2.
-						if (j >= 17) {
+						if (j >= GameRole.SHOW_LINE_MAX) {
 							x = players[i].showX2 + players[i].showOffX
-									* (j - 17);
+									* (j - GameRole.SHOW_LINE_MAX);
 							y = players[i].showY2 + players[i].showOffY
-									* (j - 17);
+									* (j - GameRole.SHOW_LINE_MAX);
 							tmpType++;
 						} else {
 							x = players[i].showX + players[i].showOffX * j;
@@ -1986,7 +1986,7 @@ public final class GameEngine {
 						nextState = GAME_SKILL_USE;
 					}
 				} else {
-					GameCanvas.setST((byte) 9);
+					GameCanvas.setST(GameCanvas.ST_ASK_USE);
 					skillUse = false;
 				}
 				// Dealing happens on a later frame, after any skill has rearranged allCards.
@@ -2018,10 +2018,10 @@ public final class GameEngine {
 					setGameState(GAME_END);
 					if (GameCanvas.freeMode) {
 						if (players[0].curScore > 0) {
-							GameCanvas.sound.start(20, GameCanvas.sound.music,
+							GameCanvas.sound.start(Sound.SOUND_WIN, GameCanvas.sound.music,
 									GameCanvas.sound.effects);
 						} else {
-							GameCanvas.sound.start(3, GameCanvas.sound.music,
+							GameCanvas.sound.start(Sound.SOUND_FAIL, GameCanvas.sound.music,
 									GameCanvas.sound.effects);
 						}
 					}
@@ -2038,7 +2038,7 @@ public final class GameEngine {
 				// With one card left, facing another seat's desk entry whose first byte is not 3,
 				// the button at index 1 is pressed automatically.
 				if (players[0].cardMax == 1 && deskCard != null
-						&& deskCard[0] != 3 && deskShower != 0) {
+						&& deskCard[0] != TYPE_SINGLE && deskShower != 0) {
 					GameCanvas.waitTime[3] = 1;
 					index = 1;
 				}
@@ -2052,18 +2052,18 @@ public final class GameEngine {
 						case 0:
 							if (players[0].noCardSelected()) {
 								canvas.initTalk(240);
-								GameCanvas.sound.start(23, GameCanvas.sound.music,
+								GameCanvas.sound.start(Sound.SOUND_WRONG, GameCanvas.sound.music,
 										GameCanvas.sound.effects);
 							} else if (players[0].isPass) {
 								cardIn(players[0]);
 								canvas.initTalk(226);
-								GameCanvas.sound.start(23, GameCanvas.sound.music,
+								GameCanvas.sound.start(Sound.SOUND_WRONG, GameCanvas.sound.music,
 										GameCanvas.sound.effects);
 							} else {
 								players[0].roleShow();
 								if (players[0].showMax == 0) {
 									canvas.initTalk(225);
-									GameCanvas.sound.start(23, GameCanvas.sound.music,
+									GameCanvas.sound.start(Sound.SOUND_WRONG, GameCanvas.sound.music,
 											GameCanvas.sound.effects);
 								}
 							}
@@ -2078,17 +2078,17 @@ public final class GameEngine {
 									switch (players[0].roleType) {
 									case 5:
 									case 6:
-										GameCanvas.sound.start(GameTools.nextInt(100) <= 50 ? 21 : 22,
+										GameCanvas.sound.start(GameTools.nextInt(100) <= 50 ? Sound.SOUND_WOMAN : Sound.SOUND_WOMAN2,
 												GameCanvas.sound.music, GameCanvas.sound.effects);
 										break;
 									default:
-										GameCanvas.sound.start(GameTools.nextInt(100) <= 50 ? 5 : 6,
+										GameCanvas.sound.start(GameTools.nextInt(100) <= 50 ? Sound.SOUND_MAN : Sound.SOUND_MAN2,
 												GameCanvas.sound.music, GameCanvas.sound.effects);
 										break;
 									}
 								} else {
 									canvas.initTalk(GameTools.nextInt(100) <= 50 ? 224 : 222);
-									GameCanvas.sound.start(23, GameCanvas.sound.music,
+									GameCanvas.sound.start(Sound.SOUND_WRONG, GameCanvas.sound.music,
 											GameCanvas.sound.effects);
 								}
 							}
@@ -2096,7 +2096,7 @@ public final class GameEngine {
 						case 2:
 							if (players[0].isPass) {
 								canvas.initTalk(226);
-								GameCanvas.sound.start(23, GameCanvas.sound.music,
+								GameCanvas.sound.start(Sound.SOUND_WRONG, GameCanvas.sound.music,
 										GameCanvas.sound.effects);
 								return;
 							}
@@ -2109,26 +2109,26 @@ public final class GameEngine {
 						case 3:
 							if (!players[0].skillEnabled) {
 								canvas.initTalk(228);
-								GameCanvas.sound.start(23, GameCanvas.sound.music,
+								GameCanvas.sound.start(Sound.SOUND_WRONG, GameCanvas.sound.music,
 										GameCanvas.sound.effects);
 								return;
 							}
 							if (players[0].isPass) {
 								canvas.initTalk(226);
-								GameCanvas.sound.start(23, GameCanvas.sound.music,
+								GameCanvas.sound.start(Sound.SOUND_WRONG, GameCanvas.sound.music,
 										GameCanvas.sound.effects);
 								return;
 							}
 							if (players[0].roleType == 2 || players[0].roleType == 4
 									|| players[0].roleType == 7) {
 								canvas.initTalk(227);
-								GameCanvas.sound.start(23, GameCanvas.sound.music,
+								GameCanvas.sound.start(Sound.SOUND_WRONG, GameCanvas.sound.music,
 										GameCanvas.sound.effects);
 								return;
 							}
 							if (players[0].power < 100) {
 								canvas.initTalk(223);
-								GameCanvas.sound.start(23, GameCanvas.sound.music,
+								GameCanvas.sound.start(Sound.SOUND_WRONG, GameCanvas.sound.music,
 										GameCanvas.sound.effects);
 								return;
 							}
@@ -2231,7 +2231,7 @@ public final class GameEngine {
 
 		if (GameCanvas.gameIndex > 30 && GameCanvas.gameIndex % 4 == 0) {
 			GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 208, x + 427,
-					y + 480 - 15, 0, 33);
+					y + GameCanvas.SCREEN_HEIGHT - 15, 0, 33);
 		}
 
 		if (curState == GAME_RESULT2) {
@@ -2366,21 +2366,21 @@ public final class GameEngine {
 			skillXY = new short[20][4];
 
 			for (int i = 0; i < skillXY.length; i++) {
-				skillXY[i][0] = (short) GameTools.nextInt(854);
+				skillXY[i][0] = (short) GameTools.nextInt(GameCanvas.SCREEN_WIDTH);
 				skillXY[i][1] = (short) (GameTools.nextInt(340) + 240);
 			}
 
 			switch (effectType) {
 			case 8:
-				GameCanvas.sound.start(0, GameCanvas.sound.music,
+				GameCanvas.sound.start(Sound.SOUND_BOOM, GameCanvas.sound.music,
 						GameCanvas.sound.effects);
 				break;
 			case 9:
-				GameCanvas.sound.start(1, GameCanvas.sound.music,
+				GameCanvas.sound.start(Sound.SOUND_BOOM2, GameCanvas.sound.music,
 						GameCanvas.sound.effects);
 				break;
 			default:
-				GameCanvas.sound.start(11, GameCanvas.sound.music,
+				GameCanvas.sound.start(Sound.SOUND_SKILL, GameCanvas.sound.music,
 						GameCanvas.sound.effects);
 			}
 		}
@@ -2416,7 +2416,7 @@ public final class GameEngine {
 
 		startPosX2 += speed;
 		GameTools.drawImage(GameCanvas.buffercanvas, GameCanvas.gamepaint, 57, 0, 0, startPosX2,
-				GameTools.bitmap[imgIndex].getHeight(), centerX + 854, centerY, 0,
+				GameTools.bitmap[imgIndex].getHeight(), centerX + GameCanvas.SCREEN_WIDTH, centerY, 0,
 				10);
 		if (startPosX2 >= GameTools.bitmap[imgIndex].getWidth()) {
 			startPosX2 = 0;
@@ -2460,7 +2460,7 @@ public final class GameEngine {
 
 			// The voice plays once, on frame 5.
 			if (effIndex == 5) {
-				GameCanvas.sound.start(12 + effectType, GameCanvas.sound.music,
+				GameCanvas.sound.start(Sound.SOUND_SKILL0 + effectType, GameCanvas.sound.music,
 						GameCanvas.sound.effects);
 			}
 

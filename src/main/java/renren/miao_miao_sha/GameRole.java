@@ -99,7 +99,7 @@ public class GameRole {
         case 0:
             startX = 45;
             startY = 420;
-            offsetX = 38;
+            offsetX = CARD_OFFSETX;
             break;
         }
     }
@@ -113,22 +113,22 @@ public class GameRole {
         case 0:
             showX = 427 - ((tempMax - 1) * CARD_OFFSETX2 + CARD_WIDTH) / 2;
             showY = 285;
-            showOffX = 20;
+            showOffX = CARD_OFFSETX2;
             break;
         case 1:
             showX = (800 - ((tempMax - 1) * CARD_OFFSETX2 + CARD_WIDTH)) / 2;
             showY = 225;
-            showOffX = 20;
+            showOffX = CARD_OFFSETX2;
             break;
         case 2:
             showX = 0;
             showY = 0;
-            showOffX = 20;
+            showOffX = CARD_OFFSETX2;
             break;
         case 3:
             showX = 902 - 448;
             showY = 225;
-            showOffX = 20;
+            showOffX = CARD_OFFSETX2;
             break;
         }
         if (max > SHOW_LINE_MAX) {
@@ -275,10 +275,10 @@ public class GameRole {
         curCardIndex = 0;
         showTimes++;
         engine.bombTimes(engine.deskCard);
-        GameCanvas.sound.start(9,
+        GameCanvas.sound.start(Sound.SOUND_RIGHT,
                 GameCanvas.sound.music, GameCanvas.sound.effects);
         if (GameTools.nextInt(100) <= 20) {
-            GameCanvas.sound.start(roleType + 12,
+            GameCanvas.sound.start(Sound.SOUND_SKILL0 + roleType,
                     GameCanvas.sound.music, GameCanvas.sound.effects);
         }
     }
@@ -314,7 +314,7 @@ public class GameRole {
         setShowPos(showMax);
         isShow = true;
         engine.setDeskShower(ID);
-        GameCanvas.sound.start(9,
+        GameCanvas.sound.start(Sound.SOUND_RIGHT,
                 GameCanvas.sound.music, GameCanvas.sound.effects);
     }
 
@@ -327,7 +327,7 @@ public class GameRole {
         byte[] tempTypelist = getOrder(cardList);
         if (tempTypelist == null) {
             engine.canvas.initTalk(221);
-            GameCanvas.sound.start(23,
+            GameCanvas.sound.start(Sound.SOUND_WRONG,
                     GameCanvas.sound.music, GameCanvas.sound.effects);
         } else {
             byte[] clist = getCardList(tempTypelist);
@@ -1111,13 +1111,13 @@ public class GameRole {
         switch (roleType) {
         case 5:
         case 6:
-            GameCanvas.sound.start(GameTools.nextInt(100) <= 50 ? 21
-                    : 22, GameCanvas.sound.music,
+            GameCanvas.sound.start(GameTools.nextInt(100) <= 50 ? Sound.SOUND_WOMAN
+                    : Sound.SOUND_WOMAN2, GameCanvas.sound.music,
                     GameCanvas.sound.effects);
             break;
         default:
-            GameCanvas.sound.start(GameTools.nextInt(100) <= 50 ? 5
-                    : 6, GameCanvas.sound.music,
+            GameCanvas.sound.start(GameTools.nextInt(100) <= 50 ? Sound.SOUND_MAN
+                    : Sound.SOUND_MAN2, GameCanvas.sound.music,
                     GameCanvas.sound.effects);
             break;
         }
@@ -1130,11 +1130,11 @@ public class GameRole {
         case 0: {
             int cardID = getSmallCard();
             if (cardMax <= 1) {
-                engine.showSkill(97, -1, -1, 7);
+                engine.showSkill(97, -1, -1, GameEngine.GAME_SHOW);
                 return;
             }
             dropCard(cardID);
-            engine.showSkill(96, cardID, 0, 7);
+            engine.showSkill(96, cardID, 0, GameEngine.GAME_SHOW);
             power = 0;
         }
             break;
@@ -1145,17 +1145,17 @@ public class GameRole {
                 engine.players[i].isPass = true;
             }
             power = 0;
-            engine.showSkill(98, -1, 1, 7);
+            engine.showSkill(98, -1, 1, GameEngine.GAME_SHOW);
             break;
         case 3: {
             byte bigCard = (byte) (engine.players[useObject].getBigCard());
             if (engine.players[useObject].cardMax <= 1) {
-                engine.showSkill(101, -1, -1, 7);
+                engine.showSkill(101, -1, -1, GameEngine.GAME_SHOW);
                 return;
             }
             engine.players[useObject].dropCard(bigCard);
             getCard(bigCard);
-            engine.showSkill(100, bigCard, 3, 7);
+            engine.showSkill(100, bigCard, 3, GameEngine.GAME_SHOW);
             power = 0;
         }
             break;
@@ -1166,14 +1166,14 @@ public class GameRole {
                     continue;
                 engine.players[i].skillEnabled = false;
             }
-            engine.showSkill(103, -1, 5, 7);
+            engine.showSkill(103, -1, 5, GameEngine.GAME_SHOW);
             power = 0;
             break;
         case 6:
             for (int i = 0; i < engine.players.length; i++) {
                 engine.players[i].power = 0;
             }
-            engine.showSkill(104, -1, 6, 7);
+            engine.showSkill(104, -1, 6, GameEngine.GAME_SHOW);
             break;
         }
 
