@@ -145,7 +145,7 @@ public class GameRole {
         }
         byte[] tempType = engine.getCardType(tempList);
         if (engine.deskCard == null) {
-            if (tempType[0] == 0) {
+            if (tempType[0] == GameEngine.TYPE_NULL) {
 
                 System.out.println("cards.length ： " + cards.length);
                 System.out.println("cardMax ： " + cardMax);
@@ -153,13 +153,13 @@ public class GameRole {
             }
         } else {
             switch (engine.deskCard[0]) {
-            case 1:
+            case GameEngine.TYPE_MISSILE:
                 return;
-            case 2:
+            case GameEngine.TYPE_BOMB:
                 switch (tempType[0]) {
-                case 1:
+                case GameEngine.TYPE_MISSILE:
                     break;
-                case 2:
+                case GameEngine.TYPE_BOMB:
                     if (tempType[2] >= engine.deskCard[2]) {
                         if (tempType[2] == engine.deskCard[2]
                                 && tempType[1] <= engine.deskCard[1])
@@ -174,13 +174,13 @@ public class GameRole {
                 break;
             default:
                 switch (tempType[0]) {
-                case 1:
-                case 2:
+                case GameEngine.TYPE_MISSILE:
+                case GameEngine.TYPE_BOMB:
                     break;
-                case 5:
-                case 8:
-                case 9:
-                case 12:
+                case GameEngine.TYPE_DOUBLE_SEQ:
+                case GameEngine.TYPE_TRIAD_SEQ:
+                case GameEngine.TYPE_TRIAD_SEQ_2:
+                case GameEngine.TYPE_SINGLE_SEQ:
                     if (tempType[0] == engine.deskCard[0]
                             && tempType[2] == engine.deskCard[2]) {
                         if (tempType[1] <= engine.deskCard[1])
@@ -242,7 +242,7 @@ public class GameRole {
         }
         engine.deskCard = engine.getCardType(tempList);
         switch (engine.deskCard[0]) {
-        case 1:
+        case GameEngine.TYPE_MISSILE:
             engine.showSkillEff(9);
             if (power < 100) {
                 power += 30;
@@ -252,7 +252,7 @@ public class GameRole {
                 }
             }
             break;
-        case 2:
+        case GameEngine.TYPE_BOMB:
             engine.showSkillEff(8);
             if (power < 100) {
                 power += 15;
@@ -378,7 +378,7 @@ public class GameRole {
     public byte[] getSingle(byte[] cardList) {
         for (int i = 0; i < cardList.length; i++) {
             if (cardList[i] == 1) {
-                return new byte[] { 3, (byte) i };
+                return new byte[] { GameEngine.TYPE_SINGLE, (byte) i };
             }
         }
         return null;
@@ -387,7 +387,7 @@ public class GameRole {
     public byte[] getDouble(byte[] cardList) {
         for (int i = 0; i < cardList.length; i++) {
             if (cardList[i] == 2) {
-                return new byte[] { 4, (byte) i };
+                return new byte[] { GameEngine.TYPE_DOUBLE, (byte) i };
             }
         }
         return null;
@@ -396,7 +396,7 @@ public class GameRole {
     public byte[] getTriad(byte[] cardList) {
         for (int i = 0; i < cardList.length; i++) {
             if (cardList[i] == 3) {
-                return new byte[] { 6, (byte) i };
+                return new byte[] { GameEngine.TYPE_TRIAD, (byte) i };
             }
         }
         return null;
@@ -421,7 +421,7 @@ public class GameRole {
         }
         if (doubles < 0)
             return null;
-        return new byte[] { 7, max, doubles };
+        return new byte[] { GameEngine.TYPE_TRIAD_2, max, doubles };
     }
 
     public byte[] getTriad1(byte[] cardList) {
@@ -443,13 +443,13 @@ public class GameRole {
         }
         if (singles < 0)
             return null;
-        return new byte[] { 10, max, singles };
+        return new byte[] { GameEngine.TYPE_TRIAD_1, max, singles };
     }
 
     public byte[] getBomb(byte[] cardList) {
         for (int i = 0; i < cardList.length; i++) {
             if (cardList[i] >= 4) {
-                return new byte[] { 2, (byte) i,
+                return new byte[] { GameEngine.TYPE_BOMB, (byte) i,
                         cardList[i] };
             }
         }
@@ -478,7 +478,7 @@ public class GameRole {
         }
         if (dMax >= 2) {
             temp = new byte[5];
-            temp[0] = 13;
+            temp[0] = GameEngine.TYPE_TETRAD_1;
             temp[1] = max;
             temp[2] = 4;
             for (int i = 0; i < 2; i++) {
@@ -509,7 +509,7 @@ public class GameRole {
         }
         if (dMax >= 2) {
             temp = new byte[5];
-            temp[0] = 14;
+            temp[0] = GameEngine.TYPE_TETRAD_2;
             temp[1] = max;
             temp[2] = 4;
             for (int i = 0; i < 2; i++) {
@@ -522,11 +522,11 @@ public class GameRole {
     public byte[] getMissile(byte[] cardList) {
         if (gameMode == 3) {
             if ((cardList[13] == 1) && (cardList[14] == 1)) {
-                return new byte[] { 1 };
+                return new byte[] { GameEngine.TYPE_MISSILE };
             }
         } else {
             if ((cardList[13] == 2) && (cardList[14] == 2)) {
-                return new byte[] { 1 };
+                return new byte[] { GameEngine.TYPE_MISSILE };
             }
         }
         return null;
@@ -546,7 +546,7 @@ public class GameRole {
                     len = 0;
             }
         }
-        return len >= 3 ? new byte[] { 5, max, len } : null;
+        return len >= 3 ? new byte[] { GameEngine.TYPE_DOUBLE_SEQ, max, len } : null;
     }
 
     public byte[] getSingle_Seq(byte[] cardList) {
@@ -563,7 +563,7 @@ public class GameRole {
                     len = 0;
             }
         }
-        return len >= 5 ? new byte[] { 12, max, len }
+        return len >= 5 ? new byte[] { GameEngine.TYPE_SINGLE_SEQ, max, len }
                 : null;
     }
 
@@ -582,7 +582,7 @@ public class GameRole {
             }
         }
         return len <= 1 ? null
-                : new byte[] { 8, max, len };
+                : new byte[] { GameEngine.TYPE_TRIAD_SEQ, max, len };
     }
 
     public byte[] getTriad_Seq_1(byte[] cardList) {
@@ -614,7 +614,7 @@ public class GameRole {
         }
         if (dMax >= len) {
             temp = new byte[len + 3];
-            temp[0] = 11;
+            temp[0] = GameEngine.TYPE_TRIAD_SEQ_1;
             temp[1] = max;
             temp[2] = len;
             for (int i = 0; i < len; i++) {
@@ -653,7 +653,7 @@ public class GameRole {
         }
         if (dMax >= len) {
             temp = new byte[len + 3];
-            temp[0] = 9;
+            temp[0] = GameEngine.TYPE_TRIAD_SEQ_2;
             temp[1] = max;
             temp[2] = len;
             for (int i = 0; i < len; i++) {
@@ -707,62 +707,62 @@ public class GameRole {
     public byte[] getCardList(byte[] typeList) {
         byte temp[] = new byte[15];
         switch (typeList[0]) {
-        case 1:
+        case GameEngine.TYPE_MISSILE:
             if (gameMode == 3)
                 temp[13] = temp[14] = 1;
             else
                 temp[13] = temp[14] = 2;
             break;
-        case 2:
+        case GameEngine.TYPE_BOMB:
             temp[typeList[1]] = typeList[2];
             break;
-        case 3:
+        case GameEngine.TYPE_SINGLE:
             temp[typeList[1]] = 1;
             break;
-        case 4:
+        case GameEngine.TYPE_DOUBLE:
             temp[typeList[1]] = 2;
             break;
-        case 5:
+        case GameEngine.TYPE_DOUBLE_SEQ:
             for (int i = typeList[1]; i > typeList[1] - typeList[2]; i--)
                 temp[i] = 2;
             break;
-        case 6:
+        case GameEngine.TYPE_TRIAD:
             temp[typeList[1]] = 3;
             break;
-        case 7:
+        case GameEngine.TYPE_TRIAD_2:
             temp[typeList[1]] = 3;
             temp[typeList[2]] = 2;
             break;
-        case 8:
+        case GameEngine.TYPE_TRIAD_SEQ:
             for (int i = typeList[1]; i > typeList[1] - typeList[2]; i--)
                 temp[i] = 3;
             break;
-        case 9:
+        case GameEngine.TYPE_TRIAD_SEQ_2:
             for (int i = typeList[1]; i > typeList[1] - typeList[2]; i--)
                 temp[i] = 3;
             for (int i = 3; i < typeList.length; i++)
                 temp[typeList[i]] = 2;
             break;
-        case 10:
+        case GameEngine.TYPE_TRIAD_1:
             temp[typeList[1]] = 3;
             temp[typeList[2]] = 1;
             break;
-        case 11:
+        case GameEngine.TYPE_TRIAD_SEQ_1:
             for (int i = typeList[1]; i > typeList[1] - typeList[2]; i--)
                 temp[i] = 3;
             for (int i = 3; i < typeList.length; i++)
                 temp[typeList[i]] = 1;
             break;
-        case 12:
+        case GameEngine.TYPE_SINGLE_SEQ:
             for (int i = typeList[1]; i > typeList[1] - typeList[2]; i--)
                 temp[i] = 1;
             break;
-        case 13:
+        case GameEngine.TYPE_TETRAD_1:
             temp[typeList[1]] = 4;
             for (int i = 3; i < typeList.length; i++)
                 temp[typeList[i]] = 1;
             break;
-        case 14:
+        case GameEngine.TYPE_TETRAD_2:
             temp[typeList[1]] = 4;
             for (int i = 3; i < typeList.length; i++)
                 temp[typeList[i]] = 2;
@@ -844,59 +844,59 @@ public class GameRole {
         if (typeList == null)
             return temp;
         switch (typeList[0]) {
-        case 1:
+        case GameEngine.TYPE_MISSILE:
             temp[13] = temp[14] = 0;
             break;
-        case 2:
+        case GameEngine.TYPE_BOMB:
             temp[typeList[1]] -= typeList[2];
             break;
-        case 3:
+        case GameEngine.TYPE_SINGLE:
             temp[typeList[1]]--;
             break;
-        case 4:
+        case GameEngine.TYPE_DOUBLE:
             temp[typeList[1]] -= 2;
             break;
-        case 5:
+        case GameEngine.TYPE_DOUBLE_SEQ:
             for (int i = typeList[1]; i > typeList[1] - typeList[2]; i--)
                 temp[i] -= 2;
             break;
-        case 6:
+        case GameEngine.TYPE_TRIAD:
             temp[typeList[1]] -= 3;
             break;
-        case 7:
+        case GameEngine.TYPE_TRIAD_2:
             temp[typeList[1]] -= 3;
             temp[typeList[2]] -= 2;
             break;
-        case 8:
+        case GameEngine.TYPE_TRIAD_SEQ:
             for (int i = typeList[1]; i > typeList[1] - typeList[2]; i--)
                 temp[i] -= 3;
             break;
-        case 9:
+        case GameEngine.TYPE_TRIAD_SEQ_2:
             for (int i = typeList[1]; i > typeList[1] - typeList[2]; i--)
                 temp[i] -= 3;
             for (int i = 3; i < typeList.length; i++)
                 temp[typeList[i]] -= 2;
             break;
-        case 10:
+        case GameEngine.TYPE_TRIAD_1:
             temp[typeList[1]] -= 3;
             temp[typeList[2]]--;
             break;
-        case 11:
+        case GameEngine.TYPE_TRIAD_SEQ_1:
             for (int i = typeList[1]; i > typeList[1] - typeList[2]; i--)
                 temp[i] -= 3;
             for (int i = 3; i < typeList.length; i++)
                 temp[typeList[i]]--;
             break;
-        case 12:
+        case GameEngine.TYPE_SINGLE_SEQ:
             for (int i = typeList[1]; i > typeList[1] - typeList[2]; i--)
                 temp[i]--;
             break;
-        case 13:
+        case GameEngine.TYPE_TETRAD_1:
             temp[typeList[1]] -= 4;
             for (int i = 3; i < typeList.length; i++)
                 temp[typeList[i]]--;
             break;
-        case 14:
+        case GameEngine.TYPE_TETRAD_2:
             temp[typeList[1]] -= 4;
             for (int i = 3; i < typeList.length; i++)
                 temp[typeList[i]] -= 2;
@@ -1002,7 +1002,7 @@ public class GameRole {
         byte[] tempTypelist = getOrder(cardList);
         if (tempTypelist != null) {
             switch (tempTypelist[0]) {
-            case 1:
+            case GameEngine.TYPE_MISSILE:
                 engine.showSkillEff(9);
                 if (power < 100) {
                     power += 30;
@@ -1012,7 +1012,7 @@ public class GameRole {
                     }
                 }
                 break;
-            case 2:
+            case GameEngine.TYPE_BOMB:
                 engine.showSkillEff(8);
                 if (power < 100) {
                     power += 15;
@@ -1026,14 +1026,14 @@ public class GameRole {
             if (engine.deskCard == null) {
 
                 switch (tempTypelist[0]) {
-                case 1:
-                case 2:
-                case 5:
-                case 8:
-                case 9:
-                case 11:
-                case 13:
-                case 14:
+                case GameEngine.TYPE_MISSILE:
+                case GameEngine.TYPE_BOMB:
+                case GameEngine.TYPE_DOUBLE_SEQ:
+                case GameEngine.TYPE_TRIAD_SEQ:
+                case GameEngine.TYPE_TRIAD_SEQ_2:
+                case GameEngine.TYPE_TRIAD_SEQ_1:
+                case GameEngine.TYPE_TETRAD_1:
+                case GameEngine.TYPE_TETRAD_2:
                     break;
                 default:
                     if (tempTypelist[1] > 7)
@@ -1042,11 +1042,11 @@ public class GameRole {
                 }
             } else {
                 switch (tempTypelist[0]) {
-                case 1:
+                case GameEngine.TYPE_MISSILE:
                     break;
-                case 2:
+                case GameEngine.TYPE_BOMB:
                     switch (engine.deskCard[0]) {
-                    case 2:
+                    case GameEngine.TYPE_BOMB:
                         if (power < 100) {
                             power += 15;
                             if (power >= 100) {
@@ -1282,13 +1282,13 @@ public class GameRole {
         int i = 0;
         switch (cardMin) {
         case 1:
-            i = 3;
+            i = GameEngine.TYPE_SINGLE;
             break;
         case 2:
-            i = 4;
+            i = GameEngine.TYPE_DOUBLE;
             break;
         default:
-            i = 0;
+            i = GameEngine.TYPE_NULL;
             break;
         }
         return (byte) i;
@@ -1313,8 +1313,8 @@ public class GameRole {
         if (engine.deskShower == lordID)
             return false;
         switch (engine.deskCard[0]) {
-        case 1:
-        case 2:
+        case GameEngine.TYPE_MISSILE:
+        case GameEngine.TYPE_BOMB:
             return true;
         default:
             if (engine.deskCard[1] > 7)
@@ -1337,13 +1337,13 @@ public class GameRole {
         boolean flag = true;
         int lordNum = GameEngine.players[lordID].cardMax;
         switch (engine.deskCard[0]) {
-        case 3:
+        case GameEngine.TYPE_SINGLE:
             if (engine.deskCard[1] == 14)
                 flag = true;
             else
                 flag = false;
             break;
-        case 4:
+        case GameEngine.TYPE_DOUBLE:
             if (lordNum == 1)
                 flag = true;
             else if (engine.deskCard[1] > 12)
@@ -1351,7 +1351,7 @@ public class GameRole {
             else
                 flag = false;
             break;
-        case 6:
+        case GameEngine.TYPE_TRIAD:
             if (lordNum < 3)
                 flag = true;
             else if (engine.deskCard[1] == 12)
@@ -1368,7 +1368,7 @@ public class GameRole {
     public byte[] getBigSingle(byte[] cardList) {
         for (int i = cardList.length - 1; i >= 0; i--) {
             if (cardList[i] > 0) {
-                return new byte[] { 3, (byte) i };
+                return new byte[] { GameEngine.TYPE_SINGLE, (byte) i };
             }
         }
         return null;
@@ -1396,7 +1396,7 @@ public class GameRole {
             case 1:
                 if (engine.players[(ID + 1) % gameMode].cardMax < 3
                         && getCount(cardList) > 1) {
-                    return new byte[] { 3,
+                    return new byte[] { GameEngine.TYPE_SINGLE,
                             getSmallCard(cardList) };
                 }
                 exceptType = getExceptType(engine.players[getLordID()].cardMax);
@@ -1405,7 +1405,7 @@ public class GameRole {
             case 2:
                 if (engine.players[(ID + 1) % gameMode].cardMax < 3
                         && getCount(cardList) > 1) {
-                    return new byte[] { 3,
+                    return new byte[] { GameEngine.TYPE_SINGLE,
                             getSmallCard(cardList) };
                 }
                 exceptType = getExceptType(engine.players[getLordID()].cardMax);
@@ -1416,8 +1416,8 @@ public class GameRole {
 
                 if (engine.players[(ID + 2) % gameMode].cardMax < 3
                         && getCount(cardList) > 1
-                        && exceptType != 3) {
-                    return new byte[] { 3,
+                        && exceptType != GameEngine.TYPE_SINGLE) {
+                    return new byte[] { GameEngine.TYPE_SINGLE,
                             getSmallCard(cardList) };
                 }
                 if (gameMode == 3)
@@ -1427,8 +1427,8 @@ public class GameRole {
                 break;
             }
             tempTypelist = show(cardList, min, exceptType);
-            if (exceptType == 3
-                    && tempTypelist[0] == 3) {
+            if (exceptType == GameEngine.TYPE_SINGLE
+                    && tempTypelist[0] == GameEngine.TYPE_SINGLE) {
                 tempTypelist = getBigSingle(cardList);
             }
         } else {
@@ -1472,7 +1472,7 @@ public class GameRole {
                                 13);
                         if (candidate != null && isBiggestCard(candidate))
                             return candidate;
-                        candidate = followCard(cardList, new byte[] { 2, -1, 4 }, 0);
+                        candidate = followCard(cardList, new byte[] { GameEngine.TYPE_BOMB, -1, 4 }, 0);
                         if (candidate != null) {
                             return candidate;
                         }
@@ -1488,8 +1488,8 @@ public class GameRole {
                                 if (isBiggestCard(tempTypelist))
                                     return tempTypelist;
                             } else {
-                                if (tempTypelist[0] == 1
-                                        || (tempTypelist[0] == 2 && tempTypelist[2] > 5)) {
+                                if (tempTypelist[0] == GameEngine.TYPE_MISSILE
+                                        || (tempTypelist[0] == GameEngine.TYPE_BOMB && tempTypelist[2] > 5)) {
                                     return tempTypelist;
                                 }
                             }
@@ -1537,8 +1537,8 @@ public class GameRole {
                             if (isBiggestCard(tempTypelist))
                                 return tempTypelist;
                         } else {
-                            if (tempTypelist[0] == 1
-                                    || (tempTypelist[0] == 2 && tempTypelist[2] > 5)) {
+                            if (tempTypelist[0] == GameEngine.TYPE_MISSILE
+                                    || (tempTypelist[0] == GameEngine.TYPE_BOMB && tempTypelist[2] > 5)) {
                                 return tempTypelist;
                             }
                         }
@@ -1578,8 +1578,8 @@ public class GameRole {
                             if (isBiggestCard(tempTypelist))
                                 return tempTypelist;
                         } else {
-                            if (tempTypelist[0] == 1
-                                    || (tempTypelist[0] == 2 && tempTypelist[2] > 5)) {
+                            if (tempTypelist[0] == GameEngine.TYPE_MISSILE
+                                    || (tempTypelist[0] == GameEngine.TYPE_BOMB && tempTypelist[2] > 5)) {
                                 return tempTypelist;
                             }
                         }
@@ -1618,7 +1618,7 @@ public class GameRole {
                 }
                 if (tempTypelist != null
                         && engine.players[lordID].cardMax == 1
-                        && tempTypelist[0] == 3) {
+                        && tempTypelist[0] == GameEngine.TYPE_SINGLE) {
                     tempTypelist = followCard(cardList, engine.deskCard,
                             13);
                 }
@@ -1631,21 +1631,21 @@ public class GameRole {
 
     public boolean isBiggestCard(byte[] typeList) {
         switch (typeList[0]) {
-        case 1:
-        case 2:
-        case 5:
-        case 8:
-        case 9:
-        case 11:
-        case 12:
-        case 13:
-        case 14:
+        case GameEngine.TYPE_MISSILE:
+        case GameEngine.TYPE_BOMB:
+        case GameEngine.TYPE_DOUBLE_SEQ:
+        case GameEngine.TYPE_TRIAD_SEQ:
+        case GameEngine.TYPE_TRIAD_SEQ_2:
+        case GameEngine.TYPE_TRIAD_SEQ_1:
+        case GameEngine.TYPE_SINGLE_SEQ:
+        case GameEngine.TYPE_TETRAD_1:
+        case GameEngine.TYPE_TETRAD_2:
             return true;
-        case 3:
-        case 4:
-        case 6:
-        case 7:
-        case 10:
+        case GameEngine.TYPE_SINGLE:
+        case GameEngine.TYPE_DOUBLE:
+        case GameEngine.TYPE_TRIAD:
+        case GameEngine.TYPE_TRIAD_2:
+        case GameEngine.TYPE_TRIAD_1:
             if (follow(getMyMemory(), typeList, 0) == null)
                 return true;
         }
@@ -1670,7 +1670,7 @@ public class GameRole {
     }
 
     public boolean isExcept(int type, int exceptTyep) {
-        if (exceptTyep == 0)
+        if (exceptTyep == GameEngine.TYPE_NULL)
             return false;
         else if (type != exceptTyep)
             return true;
@@ -1693,19 +1693,19 @@ public class GameRole {
 
         }
         for (int i = 0; i < temp.length; i++) {
-            if (temp[i][0] == 2
-                    || temp[i][0] == 1
-                    || temp[i][0] == 13
-                    || temp[i][0] == 14)
+            if (temp[i][0] == GameEngine.TYPE_BOMB
+                    || temp[i][0] == GameEngine.TYPE_MISSILE
+                    || temp[i][0] == GameEngine.TYPE_TETRAD_1
+                    || temp[i][0] == GameEngine.TYPE_TETRAD_2)
                 continue;
             if (temp[i][1] > min && temp[i][1] < 11)
                 return temp[i];
         }
         for (int i = temp.length - 1; i >= 0; i--) {
-            if (temp[i][0] == 2
-                    || temp[i][0] == 1
-                    || temp[i][0] == 13
-                    || temp[i][0] == 14)
+            if (temp[i][0] == GameEngine.TYPE_BOMB
+                    || temp[i][0] == GameEngine.TYPE_MISSILE
+                    || temp[i][0] == GameEngine.TYPE_TETRAD_1
+                    || temp[i][0] == GameEngine.TYPE_TETRAD_2)
                 continue;
             if (temp[i][1] <= min)
                 return temp[i];
@@ -1729,12 +1729,12 @@ public class GameRole {
     public boolean isSmaller(byte[] type1, byte[] type2) {
         boolean flag = false;
         switch (type1[0]) {
-        case 2:
+        case GameEngine.TYPE_BOMB:
             switch (type2[0]) {
-            case 1:
+            case GameEngine.TYPE_MISSILE:
                 flag = true;
                 break;
-            case 2:
+            case GameEngine.TYPE_BOMB:
                 if (type1[2] < type2[2]) {
                     flag = true;
 
@@ -1747,20 +1747,20 @@ public class GameRole {
                 break;
             }
             break;
-        case 1:
+        case GameEngine.TYPE_MISSILE:
             break;
-        case 14:
-        case 13:
+        case GameEngine.TYPE_TETRAD_2:
+        case GameEngine.TYPE_TETRAD_1:
             switch (type2[0]) {
-            case 1:
+            case GameEngine.TYPE_MISSILE:
                 flag = true;
                 break;
-            case 13:
-            case 14:
+            case GameEngine.TYPE_TETRAD_1:
+            case GameEngine.TYPE_TETRAD_2:
                 if (type1[1] < type2[1])
                     flag = true;
                 break;
-            case 2:
+            case GameEngine.TYPE_BOMB:
                 flag = true;
                 break;
             default:
@@ -1770,10 +1770,10 @@ public class GameRole {
 
         default:
             switch (type2[0]) {
-            case 1:
+            case GameEngine.TYPE_MISSILE:
                 flag = true;
                 break;
-            case 2:
+            case GameEngine.TYPE_BOMB:
                 flag = true;
                 break;
             default:
@@ -1835,9 +1835,9 @@ public class GameRole {
     public byte[] followCard(byte[] cardList, byte[] deskCard, int min) {
         byte[] temp = null;
         switch (deskCard[0]) {
-        case 1:
+        case GameEngine.TYPE_MISSILE:
             break;
-        case 2:
+        case GameEngine.TYPE_BOMB:
             temp = follow(cardList, deskCard, min);
             if (temp == null && searchMissile(cardList) != null) {
                 temp = searchMissile(cardList)[0];
@@ -1846,7 +1846,7 @@ public class GameRole {
         default:
             temp = follow(cardList, deskCard, min);
             if (temp == null) {
-                temp = follow(cardList, new byte[] { 2, -1, 4 }, min);
+                temp = follow(cardList, new byte[] { GameEngine.TYPE_BOMB, -1, 4 }, min);
             }
             if (temp == null && searchMissile(cardList) != null) {
                 temp = searchMissile(cardList)[0];
@@ -1860,27 +1860,27 @@ public class GameRole {
         byte[] temp = null;
         byte[][] tempTypes;
         switch (deskCard[0]) {
-        case 2:
+        case GameEngine.TYPE_BOMB:
             tempTypes = getAnyTypes(cardList, deskCard[0]);
             if (tempTypes != null) {
                 tempTypes = orderBomb(tempTypes);
                 return getSmallBomb(tempTypes, deskCard);
             }
             break;
-        case 7:
+        case GameEngine.TYPE_TRIAD_2:
 
-            tempTypes = getRightTypes(cardList, new byte[] { 6, deskCard[1] });
+            tempTypes = getRightTypes(cardList, new byte[] { GameEngine.TYPE_TRIAD, deskCard[1] });
             if (tempTypes != null) {
                 byte[] temp1 = tempTypes[0];
                 byte[][] tempTypes2 = getRightTypes(getNextCardList(cardList,
-                        temp1), new byte[] { 4, -1 });
+                        temp1), new byte[] { GameEngine.TYPE_DOUBLE, -1 });
                 if (tempTypes2 != null && tempTypes2[0][1] <= 11) {
-                    return new byte[] { 7, temp1[1], tempTypes2[0][1] };
+                    return new byte[] { GameEngine.TYPE_TRIAD_2, temp1[1], tempTypes2[0][1] };
                 }
             }
             break;
-        case 9:
-            tempTypes = getRightTypes(cardList, new byte[] { 8, deskCard[1],
+        case GameEngine.TYPE_TRIAD_SEQ_2:
+            tempTypes = getRightTypes(cardList, new byte[] { GameEngine.TYPE_TRIAD_SEQ, deskCard[1],
                     deskCard[2] });
             if (tempTypes != null) {
                 byte[] temp1 = tempTypes[0];
@@ -1888,7 +1888,7 @@ public class GameRole {
                 byte[] tempCardList = getNextCardList(cardList, temp1);
                 boolean flag = true;
                 for (int i = 0; i < deskCard[2]; i++) {
-                    tempTypes = getRightTypes(tempCardList, new byte[] { 4, -1 });
+                    tempTypes = getRightTypes(tempCardList, new byte[] { GameEngine.TYPE_DOUBLE, -1 });
                     if (tempTypes != null) {
                         tempDoubles[i] = tempTypes[0][1];
                         tempCardList = getNextCardList(tempCardList,
@@ -1900,7 +1900,7 @@ public class GameRole {
                 }
                 if (flag) {
                     temp = new byte[deskCard[2] + 3];
-                    temp[0] = 9;
+                    temp[0] = GameEngine.TYPE_TRIAD_SEQ_2;
                     temp[1] = temp1[1];
                     temp[2] = temp1[2];
                     for (int i = 0; i < deskCard[2]; i++) {
@@ -1910,19 +1910,19 @@ public class GameRole {
             }
 
             break;
-        case 10:
-            tempTypes = getRightTypes(cardList, new byte[] { 6, deskCard[1] });
+        case GameEngine.TYPE_TRIAD_1:
+            tempTypes = getRightTypes(cardList, new byte[] { GameEngine.TYPE_TRIAD, deskCard[1] });
             if (tempTypes != null) {
                 byte[] temp1 = tempTypes[0];
                 tempTypes = getRightTypes(getNextCardList(cardList, temp1),
-                        new byte[] { 3, -1 });
+                        new byte[] { GameEngine.TYPE_SINGLE, -1 });
                 if (tempTypes != null && tempTypes[0][1] <= 11) {
-                    return new byte[] { 10, temp1[1], tempTypes[0][1] };
+                    return new byte[] { GameEngine.TYPE_TRIAD_1, temp1[1], tempTypes[0][1] };
                 }
             }
             break;
-        case 11:
-            tempTypes = getRightTypes(cardList, new byte[] { 8, deskCard[1],
+        case GameEngine.TYPE_TRIAD_SEQ_1:
+            tempTypes = getRightTypes(cardList, new byte[] { GameEngine.TYPE_TRIAD_SEQ, deskCard[1],
                     deskCard[2] });
             if (tempTypes != null) {
                 byte[] temp1 = tempTypes[0];
@@ -1930,7 +1930,7 @@ public class GameRole {
                 byte[] tempCardList = getNextCardList(cardList, temp1);
                 boolean flag = true;
                 for (int i = 0; i < deskCard[2]; i++) {
-                    tempTypes = getRightTypes(tempCardList, new byte[] { 3, -1 });
+                    tempTypes = getRightTypes(tempCardList, new byte[] { GameEngine.TYPE_SINGLE, -1 });
                     if (tempTypes != null) {
                         tempSingles[i] = tempTypes[0][1];
                         tempCardList = getNextCardList(tempCardList,
@@ -1942,7 +1942,7 @@ public class GameRole {
                 }
                 if (flag) {
                     temp = new byte[deskCard[2] + 3];
-                    temp[0] = 11;
+                    temp[0] = GameEngine.TYPE_TRIAD_SEQ_1;
                     temp[1] = temp1[1];
                     temp[2] = temp1[2];
                     for (int i = 0; i < deskCard[2]; i++) {
@@ -1952,7 +1952,7 @@ public class GameRole {
             }
 
             break;
-        case 13:
+        case GameEngine.TYPE_TETRAD_1:
             tempTypes = getAnyTypes(cardList, deskCard[0]);
             if (tempTypes != null) {
                 tempTypes = orderBomb(tempTypes);
@@ -1963,7 +1963,7 @@ public class GameRole {
                     boolean flag = true;
 
                     for (int i = 0; i < deskCard[2]; i++) {
-                        tempTypes = getRightTypes(tempCardList, new byte[] { 3, -1 });
+                        tempTypes = getRightTypes(tempCardList, new byte[] { GameEngine.TYPE_SINGLE, -1 });
                         if (tempTypes != null) {
                             tempSingles[i] = tempTypes[0][1];
                             tempCardList = getNextCardList(tempCardList,
@@ -1975,7 +1975,7 @@ public class GameRole {
                     }
                     if (flag) {
                         temp = new byte[5];
-                        temp[0] = 13;
+                        temp[0] = GameEngine.TYPE_TETRAD_1;
                         temp[1] = temp1[1];
                         temp[2] = temp1[2];
                         for (int i = 0; i < 2; i++) {
@@ -1985,7 +1985,7 @@ public class GameRole {
                 }
             }
             break;
-        case 14:
+        case GameEngine.TYPE_TETRAD_2:
             tempTypes = getAnyTypes(cardList, deskCard[0]);
             if (tempTypes != null) {
                 tempTypes = orderBomb(tempTypes);
@@ -1996,7 +1996,7 @@ public class GameRole {
                     boolean flag = true;
 
                     for (int i = 0; i < deskCard[2]; i++) {
-                        tempTypes = getRightTypes(tempCardList, new byte[] { 4, -1 });
+                        tempTypes = getRightTypes(tempCardList, new byte[] { GameEngine.TYPE_DOUBLE, -1 });
                         if (tempTypes != null) {
                             tempDoubles[i] = tempTypes[0][1];
                             tempCardList = getNextCardList(tempCardList,
@@ -2008,7 +2008,7 @@ public class GameRole {
                     }
                     if (flag) {
                         temp = new byte[5];
-                        temp[0] = 14;
+                        temp[0] = GameEngine.TYPE_TETRAD_2;
                         temp[1] = temp1[1];
                         temp[2] = temp1[2];
                         for (int i = 0; i < 2; i++) {
@@ -2022,8 +2022,8 @@ public class GameRole {
             tempTypes = getRightTypes(cardList, deskCard);
             if (tempTypes != null) {
                 switch (deskCard[0]) {
-                case 3:
-                case 4:
+                case GameEngine.TYPE_SINGLE:
+                case GameEngine.TYPE_DOUBLE:
                     if (min > 0) {
                         return getBigThan(tempTypes, min);
                     }
@@ -2038,9 +2038,9 @@ public class GameRole {
 
     public byte[][] getRightTypes(byte[] cardList, byte[] deskCard) {
         byte[][] all = getAnyTypes(cardList, deskCard[0]);
-        if (deskCard[0] == 12
-                || deskCard[0] == 5
-                || deskCard[0] == 8)
+        if (deskCard[0] == GameEngine.TYPE_SINGLE_SEQ
+                || deskCard[0] == GameEngine.TYPE_DOUBLE_SEQ
+                || deskCard[0] == GameEngine.TYPE_TRIAD_SEQ)
             all = splitStraight(all, deskCard[2]);
 
 
@@ -2131,28 +2131,28 @@ public class GameRole {
     public byte[][] getAnyTypes(byte[] cardList, int type) {
         byte[][] result = null;
         switch (type) {
-        case 1:
+        case GameEngine.TYPE_MISSILE:
             result = searchMissile(cardList);
             break;
-        case 2:
+        case GameEngine.TYPE_BOMB:
             result = searchBomb(cardList);
             break;
-        case 3:
+        case GameEngine.TYPE_SINGLE:
             result = searchSingle(cardList);
             break;
-        case 4:
+        case GameEngine.TYPE_DOUBLE:
             result = searchDouble(cardList);
             break;
-        case 5:
+        case GameEngine.TYPE_DOUBLE_SEQ:
             result = searchDoubleSeq(cardList);
             break;
-        case 6:
+        case GameEngine.TYPE_TRIAD:
             result = searchTriad(cardList);
             break;
-        case 8:
+        case GameEngine.TYPE_TRIAD_SEQ:
             result = searchTriadSeq(cardList);
             break;
-        case 12:
+        case GameEngine.TYPE_SINGLE_SEQ:
             result = searchSingleSeq(cardList);
             break;
         }
@@ -2171,7 +2171,7 @@ public class GameRole {
         max = 0;
         for (int i = 0; i < cardList.length; i++) {
             if (cardList[i] > 0 && cardList[i] < 4)
-                temp[max++] = new byte[] { 3, (byte) i };
+                temp[max++] = new byte[] { GameEngine.TYPE_SINGLE, (byte) i };
         }
         return temp;
     }
@@ -2188,7 +2188,7 @@ public class GameRole {
         max = 0;
         for (int i = 0; i < cardList.length; i++) {
             if (cardList[i] > 1 && cardList[i] < 4)
-                temp[max++] = new byte[] { 4, (byte) i };
+                temp[max++] = new byte[] { GameEngine.TYPE_DOUBLE, (byte) i };
         }
         return temp;
     }
@@ -2205,7 +2205,7 @@ public class GameRole {
         max = 0;
         for (int i = 0; i < cardList.length; i++) {
             if (cardList[i] == 3)
-                temp[max++] = new byte[] { 6, (byte) i };
+                temp[max++] = new byte[] { GameEngine.TYPE_TRIAD, (byte) i };
         }
         return temp;
     }
@@ -2222,7 +2222,7 @@ public class GameRole {
         max = 0;
         for (int i = 0; i < cardList.length; i++) {
             if (cardList[i] > 3)
-                temp[max++] = new byte[] { 2, (byte) i,
+                temp[max++] = new byte[] { GameEngine.TYPE_BOMB, (byte) i,
                         cardList[i] };
         }
         return temp;
@@ -2253,7 +2253,7 @@ public class GameRole {
                 len++;
             } else {
                 if (len > 2) {
-                    temp[arrayLenth++] = new byte[] { 5,
+                    temp[arrayLenth++] = new byte[] { GameEngine.TYPE_DOUBLE_SEQ,
                             max, len };
                 }
                 len = 0;
@@ -2287,7 +2287,7 @@ public class GameRole {
                 len++;
             } else {
                 if (len > 4) {
-                    temp[arrayLenth++] = new byte[] { 12,
+                    temp[arrayLenth++] = new byte[] { GameEngine.TYPE_SINGLE_SEQ,
                             max, len };
                 }
                 len = 0;
@@ -2321,7 +2321,7 @@ public class GameRole {
                 len++;
             } else {
                 if (len > 1) {
-                    temp[arrayLenth++] = new byte[] { 8,
+                    temp[arrayLenth++] = new byte[] { GameEngine.TYPE_TRIAD_SEQ,
                             max, len };
                 }
                 len = 0;
@@ -2361,7 +2361,7 @@ public class GameRole {
                 byte[][] array2 = searchDouble(getNextCardList(cardList,
                         array1[i]));
                 for (int j = 0; j < array2.length; j++) {
-                    temp[len++] = new byte[] { 7,
+                    temp[len++] = new byte[] { GameEngine.TYPE_TRIAD_2,
                             array1[i][1], array2[j][1] };
                 }
             }
