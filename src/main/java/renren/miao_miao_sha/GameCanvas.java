@@ -30,7 +30,7 @@ public final class GameCanvas extends GameTools implements
 	static int moveTempDis;
 	static int moveFinalDis;
 	static Sound sound;
-	static short touchX, touchY, touchX2, touchY2, touchX3, touchY3;
+	static short downX, downY, moveX, moveY, upX, upY;
 	public static final int SCREEN_WIDTH = 854;
 	public static final int SCREEN_HEIGHT = 480;
 	static boolean threadrun = true;
@@ -1574,24 +1574,24 @@ public final class GameCanvas extends GameTools implements
 		int act = event.getAction();
 		// Maps screen pixels to the fixed 854x480 space. Example: actWidth 1280, touch x 640 gives
 		// 640 * 854 / 1280 = 427.
-		touchX2 = (short) (event.getX() * SCREEN_WIDTH
+		moveX = (short) (event.getX() * SCREEN_WIDTH
 				/ GameActivity.actWidth);
-		touchY2 = (short) (event.getY() * SCREEN_HEIGHT
+		moveY = (short) (event.getY() * SCREEN_HEIGHT
 				/ GameActivity.actHeight);
 		switch (act) {
 		case MotionEvent.ACTION_DOWN:
 			// A new press drops any release that ontimerPlay has not handled.
 			isplaytouch = false;
-			playtouch[0] = touchX2;
-			playtouch[1] = touchY2;
+			playtouch[0] = moveX;
+			playtouch[1] = moveY;
 			isPushOnce = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (playtouch[0] == -1) {
 				resetPlayTouch();
 			} else {
-				playtouch[2] = touchX2;
-				playtouch[3] = touchY2;
+				playtouch[2] = moveX;
+				playtouch[3] = moveY;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -1615,9 +1615,9 @@ public final class GameCanvas extends GameTools implements
 		} else {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
-				touchX3 = (short) (event.getX() * SCREEN_WIDTH
+				upX = (short) (event.getX() * SCREEN_WIDTH
 						/ GameActivity.actWidth);
-				touchY3 = (short) (event.getY() * SCREEN_HEIGHT
+				upY = (short) (event.getY() * SCREEN_HEIGHT
 						/ GameActivity.actHeight);
 				switch (gameStatus) {
 				case ST_OPEN:
@@ -1630,7 +1630,7 @@ public final class GameCanvas extends GameTools implements
 					break;
 				case ST_MENU:
 					for (int i = 0; i < posMenu.length; i++) {
-						if (judgeClick(touchX3, touchY3, posMenu[i][0],
+						if (judgeClick(upX, upY, posMenu[i][0],
 								posMenu[i][1], posMenu[i][2], posMenu[i][3])) {
 							// A release acts only on the button its press chose. A press outside
 							// every button leaves bottonIndex from the previous press.
@@ -1647,7 +1647,7 @@ public final class GameCanvas extends GameTools implements
 					}
 					break;
 				case ST_TOP:
-					if (judgeClick(touchX3, touchY3, posTop[0][0], posTop[0][1],
+					if (judgeClick(upX, upY, posTop[0][0], posTop[0][1],
 							posTop[0][2], posTop[0][3])) {
 						if (bottonIndex == 0) {
 							waitTime[0] = 2;// 关闭窗口
@@ -1657,7 +1657,7 @@ public final class GameCanvas extends GameTools implements
 					}
 					break;
 				case ST_HELP:
-					if (judgeClick(touchX3, touchY3, posHelp[0][0],
+					if (judgeClick(upX, upY, posHelp[0][0],
 							posHelp[0][1], posHelp[0][2], posHelp[0][3])) {
 						if (bottonIndex == 0) {
 							waitTime[0] = 2;// 关闭窗口
@@ -1667,7 +1667,7 @@ public final class GameCanvas extends GameTools implements
 					}
 					break;
 				case ST_ABOUT:
-					if (judgeClick(touchX3, touchY3, posAbout[0][0],
+					if (judgeClick(upX, upY, posAbout[0][0],
 							posAbout[0][1], posAbout[0][2], posAbout[0][3])) {
 						if (bottonIndex == 0) {
 							waitTime[0] = 2;// 关闭窗口
@@ -1682,7 +1682,7 @@ public final class GameCanvas extends GameTools implements
 						if (engine.score < 3) {
 							for (int j = 0; j < posCall[engine.score].length;
 								 j++) {
-								if (judgeClick(touchX3, touchY3,
+								if (judgeClick(upX, upY,
 										posCall[engine.score][j][0],
 										posCall[engine.score][j][1],
 										posCall[engine.score][j][2],
@@ -1720,8 +1720,8 @@ public final class GameCanvas extends GameTools implements
 									}
 								}
 								if (judgeClick(
-										touchX3,
-										touchY3,
+										upX,
+										upY,
 										i * GameRole.CARD_OFFSETX + engine.players[0].startX,
 										338
 												- ((engine.players[0].cards[i][1] == 0) ? 0
@@ -1744,7 +1744,7 @@ public final class GameCanvas extends GameTools implements
 								}
 							}
 							for (int i = 4; i < 8; i++) {
-								if (judgeClick(touchX3, touchY3, posPlay[i][0],
+								if (judgeClick(upX, upY, posPlay[i][0],
 										posPlay[i][1], posPlay[i][2],
 										posPlay[i][3])) {
 									if (bottonIndex == i) {
@@ -1757,7 +1757,7 @@ public final class GameCanvas extends GameTools implements
 								}
 							}
 						}
-						if (judgeClick(touchX3, touchY3, posPlay[0][0],
+						if (judgeClick(upX, upY, posPlay[0][0],
 								posPlay[0][1], posPlay[0][2], posPlay[0][3])) {
 							if (bottonIndex == 0) {
 								waitTime[0] = 2;
@@ -1765,7 +1765,7 @@ public final class GameCanvas extends GameTools implements
 										sound.effects);
 							}
 						}
-						if (judgeClick(touchX3, touchY3, posPlay[1][0],
+						if (judgeClick(upX, upY, posPlay[1][0],
 								posPlay[1][1], posPlay[1][2], posPlay[1][3])) {
 							if (bottonIndex == 1) {
 								waitTime[1] = 2;
@@ -1773,7 +1773,7 @@ public final class GameCanvas extends GameTools implements
 										sound.effects);
 							}
 						}
-						if (judgeClick(touchX3, touchY3, posPlay[2][0],
+						if (judgeClick(upX, upY, posPlay[2][0],
 								posPlay[2][1], posPlay[2][2], posPlay[2][3])) {
 							if (bottonIndex == 2) {
 								sound.music = !sound.music;
@@ -1796,7 +1796,7 @@ public final class GameCanvas extends GameTools implements
 								}
 							}
 						}
-						if (judgeClick(touchX3, touchY3, posPlay[3][0],
+						if (judgeClick(upX, upY, posPlay[3][0],
 								posPlay[3][1], posPlay[3][2], posPlay[3][3])) {
 							if (bottonIndex == 3) {
 								sound.effects = !sound.effects;
@@ -1884,7 +1884,7 @@ public final class GameCanvas extends GameTools implements
 						break;
 					case GameEngine.GAME_CHOOSE_OBJ:
 						for (int j = 0; j < posChooseObj.length; j++) {
-							if (judgeClick(touchX3, touchY3,
+							if (judgeClick(upX, upY,
 									posChooseObj[j][0], posChooseObj[j][1],
 									posChooseObj[j][2], posChooseObj[j][3])) {
 								if (bottonIndex == j) {
@@ -1913,7 +1913,7 @@ public final class GameCanvas extends GameTools implements
 						break;
 					case GameEngine.GAME_ASK_CONTINUE:
 						for (int j = 0; j < posAskContinue.length; j++) {
-							if (judgeClick(touchX3, touchY3,
+							if (judgeClick(upX, upY,
 									posAskContinue[j][0], posAskContinue[j][1],
 									posAskContinue[j][2], posAskContinue[j][3])) {
 								if (bottonIndex == j) {
@@ -1930,7 +1930,7 @@ public final class GameCanvas extends GameTools implements
 					// Only the first eight rectangles are characters. Rectangles 8 (confirm), 9
 					// (back) and 10 (shop) are handled below.
 					for (int i = 0; i < posCharSelect.length - 3; i++) {
-						if (judgeClick(touchX3, touchY3, posCharSelect[i][0],
+						if (judgeClick(upX, upY, posCharSelect[i][0],
 								posCharSelect[i][1], posCharSelect[i][2],
 								posCharSelect[i][3])) {
 							if (bottonIndex == i) {
@@ -1949,7 +1949,7 @@ public final class GameCanvas extends GameTools implements
 							}
 						}
 					}
-					if (judgeClick(touchX3, touchY3, posCharSelect[8][0],
+					if (judgeClick(upX, upY, posCharSelect[8][0],
 							posCharSelect[8][1], posCharSelect[8][2],
 							posCharSelect[8][3])) {
 						if (bottonIndex == 8) {
@@ -1958,7 +1958,7 @@ public final class GameCanvas extends GameTools implements
 									sound.effects);
 						}
 					}
-					if (judgeClick(touchX3, touchY3, posCharSelect[9][0],
+					if (judgeClick(upX, upY, posCharSelect[9][0],
 							posCharSelect[9][1], posCharSelect[9][2],
 							posCharSelect[9][3])) {
 						if (bottonIndex == 9) {
@@ -1967,7 +1967,7 @@ public final class GameCanvas extends GameTools implements
 									sound.effects);
 						}
 					}
-					if (judgeClick(touchX3, touchY3, posCharSelect[10][0],
+					if (judgeClick(upX, upY, posCharSelect[10][0],
 							posCharSelect[10][1], posCharSelect[10][2],
 							posCharSelect[10][3])) {
 						if (bottonIndex == 10) {
@@ -1984,7 +1984,7 @@ public final class GameCanvas extends GameTools implements
 					break;
 				case ST_ASK_USE:
 					for (int j = 0; j < posAskUse.length; j++) {
-						if (judgeClick(touchX, touchY, posAskUse[j][0],
+						if (judgeClick(downX, downY, posAskUse[j][0],
 								posAskUse[j][1], posAskUse[j][2],
 								posAskUse[j][3])) {
 							if (bottonIndex == j) {
@@ -1997,7 +1997,7 @@ public final class GameCanvas extends GameTools implements
 					}
 					break;
 				case ST_NEW_SELECT:
-					if (judgeClick(touchX3, touchY3, posNewSelect[0][0],
+					if (judgeClick(upX, upY, posNewSelect[0][0],
 							posNewSelect[0][1], posNewSelect[0][2],
 							posNewSelect[0][3])) {
 						if (bottonIndex == 0) {
@@ -2006,7 +2006,7 @@ public final class GameCanvas extends GameTools implements
 									sound.effects);
 						}
 					}
-					if (judgeClick(touchX3, touchY3, posNewSelect[1][0],
+					if (judgeClick(upX, upY, posNewSelect[1][0],
 							posNewSelect[1][1], posNewSelect[1][2],
 							posNewSelect[1][3])) {
 						if (bottonIndex == 1) {
@@ -2028,7 +2028,7 @@ public final class GameCanvas extends GameTools implements
 					break;
 				case ST_PAUSE:
 					for (int j = 0; j < posAskUse.length; j++) {
-						if (judgeClick(touchX, touchY, posAskUse[j][0],
+						if (judgeClick(downX, downY, posAskUse[j][0],
 								posAskUse[j][1], posAskUse[j][2],
 								posAskUse[j][3])) {
 							if (bottonIndex == j) {
@@ -2042,7 +2042,7 @@ public final class GameCanvas extends GameTools implements
 					break;
 				case ST_QUIT:
 					for (int j = 0; j < posAskUse.length; j++) {
-						if (judgeClick(touchX3, touchY3, posAskUse[j][0],
+						if (judgeClick(upX, upY, posAskUse[j][0],
 								posAskUse[j][1], posAskUse[j][2],
 								posAskUse[j][3])) {
 							if (bottonIndex == j) {
@@ -2075,14 +2075,14 @@ public final class GameCanvas extends GameTools implements
 				case ST_SHOP:
 					// Shop rows match drawShop, whose row i is centred at y 100 + 55i. Its hit box
 					// is x 351..503, y 76+55i..124+55i. A touch outside every row closes the shop.
-					if (judgeClick(touchX3, touchY3, 351, 76, 152, 48)) {
+					if (judgeClick(upX, upY, 351, 76, 152, 48)) {
 						if(roleActive[2] == 0) {
 							smsIndex = 1;
 							RenRenJavaGame.chargeMoney(GameActivity.instance, "002");
 						} else {
 							GameActivity.instance.handler.sendEmptyMessage(1);
 						}
-					} else if (judgeClick(touchX3, touchY3, 351, 131, 152, 48)) {
+					} else if (judgeClick(upX, upY, 351, 131, 152, 48)) {
 						if(roleActive[3] == 0) {
 							smsIndex = 2;
 							if(RenRenJavaGame.isOpenLevel("002") == 9001) {
@@ -2091,7 +2091,7 @@ public final class GameCanvas extends GameTools implements
 						} else {
 							GameActivity.instance.handler.sendEmptyMessage(1);
 						}
-					} else if (judgeClick(touchX3, touchY3, 351, 186, 152, 48)) {
+					} else if (judgeClick(upX, upY, 351, 186, 152, 48)) {
 						if(roleActive[4] == 0) {
 							smsIndex = 3;
 							if(RenRenJavaGame.isOpenLevel("002") == 9001) {
@@ -2100,7 +2100,7 @@ public final class GameCanvas extends GameTools implements
 						} else {
 							GameActivity.instance.handler.sendEmptyMessage(1);
 						}
-					} else if (judgeClick(touchX3, touchY3, 351, 241, 152, 48)) {
+					} else if (judgeClick(upX, upY, 351, 241, 152, 48)) {
 						if(roleActive[6] == 0) {
 							smsIndex = 4;
 							if(RenRenJavaGame.isOpenLevel("002") == 9001) {
@@ -2109,7 +2109,7 @@ public final class GameCanvas extends GameTools implements
 						} else {
 							GameActivity.instance.handler.sendEmptyMessage(1);
 						}
-					} else if (judgeClick(touchX3, touchY3, 351, 296, 152, 48)) {
+					} else if (judgeClick(upX, upY, 351, 296, 152, 48)) {
 						if(roleActive[7] == 0) {
 							smsIndex = 5;
 							if(RenRenJavaGame.isOpenLevel("003") == 9001) {						
@@ -2118,7 +2118,7 @@ public final class GameCanvas extends GameTools implements
 						} else {
 							GameActivity.instance.handler.sendEmptyMessage(1);
 						}
-					} else if (judgeClick(touchX3, touchY3, 351, 351, 152, 48)) {
+					} else if (judgeClick(upX, upY, 351, 351, 152, 48)) {
 						// The last row starts a purchase while any of the five lockable characters
 						// is still locked.
 						if(roleActive[2] == 0 ||roleActive[3] == 0 ||roleActive[4] == 0 ||roleActive[6] == 0 ||roleActive[7] == 0) {
@@ -2139,16 +2139,16 @@ public final class GameCanvas extends GameTools implements
 				}
 				break;
 			case MotionEvent.ACTION_DOWN:
-				touchX = (short) (event.getX() * SCREEN_WIDTH
+				downX = (short) (event.getX() * SCREEN_WIDTH
 						/ GameActivity.actWidth);
-				touchY = (short) (event.getY() * SCREEN_HEIGHT
+				downY = (short) (event.getY() * SCREEN_HEIGHT
 						/ GameActivity.actHeight);
 				switch (gameStatus) {
 				case ST_PHONE:
 					break;
 				case ST_MENU:
 					for (int i = 0; i < posMenu.length; i++) {
-						if (judgeClick(touchX, touchY, posMenu[i][0],
+						if (judgeClick(downX, downY, posMenu[i][0],
 								posMenu[i][1], posMenu[i][2], posMenu[i][3])) {
 							// Index 4 is never recorded, so the matching release check never fires
 							// for it.
@@ -2161,7 +2161,7 @@ public final class GameCanvas extends GameTools implements
 					break;
 				case ST_HELP:
 					for (int i = 0; i < posHelp.length; i++) {
-						if (judgeClick(touchX, touchY, posHelp[i][0],
+						if (judgeClick(downX, downY, posHelp[i][0],
 								posHelp[i][1], posHelp[i][2], posHelp[i][3])) {
 							bottonIndex = (byte) i;
 						}
@@ -2169,7 +2169,7 @@ public final class GameCanvas extends GameTools implements
 					break;
 				case ST_ABOUT:
 					for (int i = 0; i < posAbout.length; i++) {
-						if (judgeClick(touchX, touchY, posAbout[i][0],
+						if (judgeClick(downX, downY, posAbout[i][0],
 								posAbout[i][1], posAbout[i][2], posAbout[i][3])) {
 							bottonIndex = (byte) i;
 						}
@@ -2177,7 +2177,7 @@ public final class GameCanvas extends GameTools implements
 					break;
 				case ST_CHAR_SELECT: // 游戏状态，角色选择的触摸
 					for (int i = 0; i < posCharSelect.length; i++) {
-						if (judgeClick(touchX, touchY, posCharSelect[i][0],
+						if (judgeClick(downX, downY, posCharSelect[i][0],
 								posCharSelect[i][1], posCharSelect[i][2],
 								posCharSelect[i][3])) {
 							bottonIndex = (byte) i;
@@ -2186,7 +2186,7 @@ public final class GameCanvas extends GameTools implements
 					break;
 				case ST_NEW_SELECT:
 					for (int i = 0; i < posNewSelect.length; i++) {
-						if (judgeClick(touchX, touchY, posNewSelect[i][0],
+						if (judgeClick(downX, downY, posNewSelect[i][0],
 								posNewSelect[i][1], posNewSelect[i][2],
 								posNewSelect[i][3])) {
 							bottonIndex = (byte) i;
@@ -2195,7 +2195,7 @@ public final class GameCanvas extends GameTools implements
 					break;
 				case ST_TOP:
 					for (int i = 0; i < posTop.length; i++) {
-						if (judgeClick(touchX, touchY, posTop[i][0],
+						if (judgeClick(downX, downY, posTop[i][0],
 								posTop[i][1], posTop[i][2], posTop[i][3])) {
 							bottonIndex = (byte) i;
 						}
@@ -2203,7 +2203,7 @@ public final class GameCanvas extends GameTools implements
 					break;
 				case ST_QUIT:
 					for (int i = 0; i < posAskUse.length; i++) {
-						if (judgeClick(touchX, touchY, posAskUse[i][0],
+						if (judgeClick(downX, downY, posAskUse[i][0],
 								posAskUse[i][1], posAskUse[i][2],
 								posAskUse[i][3])) {
 							bottonIndex = (byte) i;
@@ -2212,7 +2212,7 @@ public final class GameCanvas extends GameTools implements
 					break;
 				case ST_ASK_USE:
 					for (int i = 0; i < posAskUse.length; i++) {
-						if (judgeClick(touchX, touchY, posAskUse[i][0],
+						if (judgeClick(downX, downY, posAskUse[i][0],
 								posAskUse[i][1], posAskUse[i][2],
 								posAskUse[i][3])) {
 							bottonIndex = (byte) i;
@@ -2221,7 +2221,7 @@ public final class GameCanvas extends GameTools implements
 					break;
 				case ST_PAUSE:
 					for (int i = 0; i < posAskUse.length; i++) {
-						if (judgeClick(touchX, touchY, posAskUse[i][0],
+						if (judgeClick(downX, downY, posAskUse[i][0],
 								posAskUse[i][1], posAskUse[i][2],
 								posAskUse[i][3])) {
 							bottonIndex = (byte) i;
@@ -2231,9 +2231,9 @@ public final class GameCanvas extends GameTools implements
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				touchX2 = (short) (event.getX() * SCREEN_WIDTH
+				moveX = (short) (event.getX() * SCREEN_WIDTH
 						/ GameActivity.actWidth);
-				touchY2 = (short) (event.getY() * SCREEN_HEIGHT
+				moveY = (short) (event.getY() * SCREEN_HEIGHT
 						/ GameActivity.actHeight);
 				break;
 			}

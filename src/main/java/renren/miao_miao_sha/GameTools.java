@@ -246,13 +246,13 @@ public abstract class GameTools extends SurfaceView {
 	/**
 	 * 以854x480为基准缩放绘制整张图片
 	 */
-	public static void drawImage(Canvas canvas, Paint paint, Bitmap img, int srcw, int srch) {
+	public static void drawImage(Canvas canvas, Paint paint, Bitmap img, int dstw, int dsth) {
 		// The parameters are the target size, and the image is scaled from an 854x480 layout.
 		// Example: 1708x960 gives a factor of 2 on each axis.
-		float w = srcw / 854.0F;
-		float h = srch / 480.0F;
+		float scaleX = dstw / 854.0F;
+		float scaleY = dsth / 480.0F;
 		bmpm.reset();
-		bmpm.postScale(w, h);
+		bmpm.postScale(scaleX, scaleY);
 		canvas.drawBitmap(img, bmpm, paint);
 	}
 	
