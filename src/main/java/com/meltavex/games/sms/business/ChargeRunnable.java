@@ -46,8 +46,6 @@ final class ChargeRunnable implements Runnable {
 				dialog.setOnKeyListener(new UpdateKeyListener(request));
 				dialog.show();
 			} else {
-				DeviceInfo.getCarrierType(this.request.activity);
-
 				// 计费入口UI上报
 				PayManager
 						.reportPayUi(this.request.activity,
